@@ -1,0 +1,9 @@
+package com.tortazo.instabid2w.detailforms
+
+import com.tortazo.instabid2w.myutils.CTEProgress
+
+internal class LastServiceImagesOtherRunnable(private val response: LastServiceImagesResponse) : Runnable {
+    override fun run() {
+        CTEProgress.getInstance().dismiss(response.activity)
+    }
+}
