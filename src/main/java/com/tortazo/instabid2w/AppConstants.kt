@@ -63,6 +63,9 @@ import java.util.UUID
 import java.util.regex.Pattern
 import org.json.JSONObject
 
+/**
+ * Shared nullable database handle; callers must check for null before use.
+ */
 var db: SyncDataBase2? = null
 
 /**
@@ -70,7 +73,7 @@ var db: SyncDataBase2? = null
  * validators and device helpers, and creates the file-level database handle when an activity is
  * created.
  */
-class AppConstants : AppCompatActivity() {
+open class AppConstants : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

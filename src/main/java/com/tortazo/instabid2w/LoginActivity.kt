@@ -201,7 +201,7 @@ class LoginActivity : AppConstants() {
     }
 
     private fun LoginApi() {
-        RetrofitClient.getInstance().getMCryptLog(this@LoginActivity, params_2, object :
+        RetrofitClient.getInstance().getMCryptLog(this@LoginActivity, getParams_2(), object :
             APIResponse {
             override fun onSuccess(res: String?) {
                 try {

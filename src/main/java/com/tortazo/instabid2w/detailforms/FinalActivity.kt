@@ -470,7 +470,7 @@ class FinalActivity : AppConstants() {
         // Unlike lastServiceImages, the part key here is empty.
         RetrofitClient.getInstance().getNoCryptResImages(
             this@FinalActivity, map,
-            getMultiPart(imageTag, ""), LastServiceDataCallback(this@FinalActivity)
+            getMultiPart(imageTag, ""), LastServiceDataResponse(this@FinalActivity)
         )
     }
 
@@ -658,7 +658,7 @@ class FinalActivity : AppConstants() {
 
         RetrofitClient.getInstance().getNoCryptResImages(
             this@FinalActivity, map,
-            getMultiPart(imageTag, "file"), LastServiceImagesCallback(this@FinalActivity)
+            getMultiPart(imageTag, "file"), LastServiceImagesResponse(this@FinalActivity)
         )
     }
 
