@@ -31,6 +31,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        Device.useAndroidPlatform(AppLauncher.class);
         Activity activity = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) activity.findViewById(R.id.et_username)).setText(System.getProperty("launcher.user", "dealer1"));
         ((EditText) activity.findViewById(R.id.et_psw)).setText(System.getProperty("launcher.password", "pass123"));

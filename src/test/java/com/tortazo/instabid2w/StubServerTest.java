@@ -1,0 +1,82 @@
+package com.tortazo.instabid2w;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import dealerhost.Device;
+import dealerserver.DealerServer;
+
+/** Starts the stub dealers' server for a test class and drives the app's screens as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StubServerTest {
+    protected static DealerServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        Device.useAndroidPlatform(StubServerTest.class);
+        server = DealerServer.start(18321);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's requests go on in the background. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        boolean done = condition.getAsBoolean();
+        for (int i = 0; i < 200 && !done; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            done = condition.getAsBoolean();
+        }
+        assertTrue("timed out", done);
+    }
+
+    /** Waits for the activity to start its next screen, then creates and resumes that screen. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertTrue(started[0].getComponent().getClassName(), started[0].getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    protected static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || dialog.findViewById(id) == null ? null : ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    protected static LoginActivity login(String user, String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_username)).setText(user);
+        ((EditText) login.findViewById(R.id.et_psw)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** Signs in and follows the splash to the home screen. */
+    protected static HomeActivity signIn(String user, String password) {
+        return next(next(login(user, password), LoginSplash.class), HomeActivity.class);
+    }
+}
