@@ -48,6 +48,7 @@ import com.tortazo.instabid2w.models.ItemsSections
 import com.tortazo.instabid2w.models.offers.CartDetailsPojo
 import com.tortazo.instabid2w.myutils.CustomAdapter
 import com.tortazo.instabid2w.myutils.CustomAdapter_Makes
+import com.tortazo.instabid2w.myutils.SyncData
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -340,7 +341,7 @@ open class AppConstants : AppCompatActivity() {
     }
 
     /**
-     * The BACK and SYNC buttons both only dismiss the dialog.
+     * BACK only dismisses the dialog; SYNC starts SyncData with the tag of the screen asked for.
      */
     fun alertSyncDialog(act: Activity, title: String, message: String, from: String) {
         val dialog = Dialog(act, R.style.ThemeDialogCustom)
@@ -366,7 +367,7 @@ open class AppConstants : AppCompatActivity() {
 
         btok.setOnClickListener { dialog.dismiss() }
         btcan.setOnClickListener { dialog.dismiss() }
-        btsearch.setOnClickListener { dialog.dismiss() }
+        btsearch.setOnClickListener { dialog.dismiss(); act.startActivity(Intent(act, SyncData::class.java).putExtra("from", from)) }
 
 
         dialog.show()

@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,27 +27,27 @@ import dealerserver.DealerServer;
 public abstract class StubServerTest {
     protected static DealerServer server;
 
-    @BeforeClass
-    public static void startServer() {
+    @Before
+    public void startServer() {
         Device.useAndroidPlatform(StubServerTest.class);
         server = DealerServer.start(18321);
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
     /** Runs the main looper until the condition holds, while the app's requests go on in the background. */
     protected static void waitUntil(BooleanSupplier condition) {
         boolean done = condition.getAsBoolean();
-        for (int i = 0; i < 200 && !done; i++) {
+        for (int i = 0; i < 400 && !done; i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             done = condition.getAsBoolean();
         }
         assertTrue("timed out", done);

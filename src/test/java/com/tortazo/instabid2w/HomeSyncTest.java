@@ -1,0 +1,96 @@
+package com.tortazo.instabid2w;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.tortazo.instabid2w.db.Pref;
+import com.tortazo.instabid2w.db.SyncDataBase2;
+import com.tortazo.instabid2w.detailforms.CreateInstabid;
+import com.tortazo.instabid2w.models.EvaluationEditImageUtil;
+import com.tortazo.instabid2w.models.Items;
+import com.tortazo.instabid2w.myutils.SyncData;
+import com.tortazo.instabid2w.settings.ManageSettingsHome;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HomeSyncTest extends StubServerTest {
+
+    @Test
+    public void homeSavesItsDetailsAndOffersTheUpdate() {
+        server.setCurrentVersion("1.5");
+        signIn("dealer1", "pass123");
+        waitUntil(() -> "New Version Notice".equals(dialogText(R.id.alert_title)));
+        assertEquals("2", Pref.getIn().getSharedPref_val("update_version"));
+        assertEquals("Sunrise Two Wheelers Kothrud", Pref.getIn().getSharedPref_val("dealername"));
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).getVisibility());
+    }
+
+    @Test
+    public void instabidWithoutSyncRunsTheSyncAndOpensTheForm() {
+        HomeActivity home = signIn("dealer2", "pass456");
+        home.findViewById(R.id.btn_instabid).performClick();
+        assertEquals("BACK", dialogText(R.id.btn_cancel));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_search).performClick();
+        SyncData sync = next(home, SyncData.class);
+        next(sync, CreateInstabid.class);
+        assertEquals("y", Pref.getIn().getSync_done());
+        assertSynced(home);
+    }
+
+    @Test
+    public void aFailedSyncStepStopsTheChainWithTheServersMessage() {
+        server.setReference("makes", "[]");
+        HomeActivity home = signIn("dealer1", "pass123");
+        home.findViewById(R.id.btn_offers_received).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_search).performClick();
+        SyncData sync = next(home, SyncData.class);
+        waitUntil(() -> "No makes available".equals(dialogText(R.id.alert_text)));
+        assertEquals("Sync failed", dialogText(R.id.alert_title));
+        assertNotEquals("y", Pref.getIn().getSync_done());
+        assertNull(shadowOf(sync).getNextStartedActivity());
+    }
+
+    @Test
+    public void settingsSyncFillsTheTablesAndReturns() {
+        HomeActivity home = signIn("dealer1", "pass123");
+        home.findViewById(R.id.btn_manage_settings).performClick();
+        ManageSettingsHome settings = next(home, ManageSettingsHome.class);
+        settings.findViewById(R.id.btn_sync).performClick();
+        SyncData sync = next(settings, SyncData.class);
+        waitUntil(sync::isFinishing);
+        assertNull(shadowOf(sync).getNextStartedActivity());
+        assertSynced(settings);
+    }
+
+    private static void assertSynced(android.content.Context context) {
+        SyncDataBase2 db = new SyncDataBase2(context);
+        db.open();
+        assertTrue(names(db.getCitysNew("y")).contains("Pune"));
+        assertTrue(db.getAreas("Pune").contains("Kothrud"));
+        assertTrue(names(db.getGroupedMakes("y")).contains("Zorvan"));
+        assertTrue(db.getModels("Zorvan").contains("Drift 110"));
+        assertTrue(db.getVariants("Drift 110").contains("Disc"));
+        assertTrue(db.getCarColors().size() > 1);
+        List<EvaluationEditImageUtil> tags = db.getImageTags();
+        assertEquals(8, tags.size());
+        assertEquals("Sticker", tags.get(7).getName());
+        db.close();
+    }
+
+    private static List<String> names(List<Items> items) {
+        List<String> names = new ArrayList<>();
+        for (Items item : items) {
+            names.add(item.getName());
+        }
+        return names;
+    }
+}
