@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -30,7 +32,7 @@ public abstract class StubServerTest {
     @Before
     public void startServer() {
         Device.useAndroidPlatform(StubServerTest.class);
-        server = DealerServer.start(18321);
+        server = DealerServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base)).getPort());
     }
 
     @After
