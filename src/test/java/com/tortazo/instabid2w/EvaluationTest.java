@@ -2,6 +2,7 @@ package com.tortazo.instabid2w;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.tortazo.instabid2w.db.Pref;
 import com.tortazo.instabid2w.detailforms.CreateInstabid;
@@ -127,7 +130,7 @@ public class EvaluationTest extends StubServerTest {
     }
 
     /** Picks the device's pictures for the tags through the gallery, from the first row on. */
-    private static void pickPictures(ImagesActivity images, int count) throws Exception {
+    private static void pickPictures(ImagesActivity images, int row, int count) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dir.mkdirs();
         Pictures.files = new File[count];
@@ -142,7 +145,7 @@ public class EvaluationTest extends StubServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ListView rows = images.findViewById(R.id.lv_imgatags);
         waitUntil(() -> rows.getAdapter() != null);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btngallery).performClick();
+        rows.getAdapter().getView(row, null, rows).findViewById(R.id.btngallery).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lay_gallery_recent).performClick();
         Intent asked = shadowOf(images).getNextStartedActivity();
         CustomeGallery gallery = Robolectric.buildActivity(CustomeGallery.class, asked).setup().get();
@@ -152,13 +155,14 @@ public class EvaluationTest extends StubServerTest {
         }
         gallery.findViewById(R.id.btn_gallery_done).performClick();
         shadowOf(images).receiveResult(asked, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
-        waitUntil(() -> ((android.widget.TextView) images.findViewById(R.id.imagecount)).getText().toString().startsWith("Images: " + Math.min(count, 7)));
+        int counted = Math.min(count, 7 - row);
+        waitUntil(() -> ((TextView) images.findViewById(R.id.imagecount)).getText().toString().startsWith("Images: " + counted + "/"));
     }
 
     @Test
     public void aNewEvaluationGoesFromTheFormToTheServersOffer() throws Exception {
         ImagesActivity images = fillVehicle(fillSeller(syncedForm()));
-        pickPictures(images, 7);
+        pickPictures(images, 0, 7);
         images.findViewById(R.id.btn_imgs_submit).performClick();
         FinalActivity submission = next(images, FinalActivity.class);
         select(submission.findViewById(R.id.sp_condition), 1);
@@ -174,7 +178,7 @@ public class EvaluationTest extends StubServerTest {
         assertEquals("Zorvan", leads.get(0).get("make"));
         assertEquals(7, server.images(leads.get(0).get("selllead_id")).size());
         assertEquals(1, server.offers("101").size());
-        assertTrue(((android.widget.TextView) results.findViewById(R.id.tv_cartrade_offer)).getText().toString().startsWith("Zorvan Drift 110"));
+        assertTrue(((TextView) results.findViewById(R.id.tv_cartrade_offer)).getText().toString().startsWith("Zorvan Drift 110"));
         assertEquals(0, new com.tortazo.instabid2w.db.SyncDataBase2(results).open()
                 .getCountByValues(results, " instabid_ev ", "key_lead_id", Pref.getIn().getPrefLeadId()));
 
@@ -183,5 +187,37 @@ public class EvaluationTest extends StubServerTest {
         assertEquals(Offers_DashBoard.class.getName(), dashboard.getComponent().getClassName());
         assertEquals("Valid Offers", dashboard.getStringExtra("from"));
         assertFalse(Pictures.files.length == 0);
+    }
+
+    @Test
+    public void theSellerFormListsEveryMissingOrInvalidField() {
+        CreateInstabid form = syncedForm();
+        type(form, R.id.et_seller_mobile, "987654321");
+        form.findViewById(R.id.btn_nextvehicle).performClick();
+        assertEquals("Category\nSeller Name\nSeller Address\nValid Mobile Number", dialogText(R.id.alert_text));
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCommercialRegistrationAsksForFitnessAndTaxDates() {
+        NextVehicleActivity vehicle = fillSeller(syncedForm());
+        vehicle.findViewById(R.id.lay_reg).performClick();
+        select(vehicle.findViewById(R.id.sp_reg_type), 3);
+        assertEquals(View.VISIBLE, vehicle.findViewById(R.id.et_fv_date).getVisibility());
+        vehicle.findViewById(R.id.btn_submit).performClick();
+        assertTrue(dialogText(R.id.alert_text).contains("Fitness Certificate Validity Date\nTax Validity Date"));
+        select(vehicle.findViewById(R.id.sp_reg_type), 1);
+        assertEquals(View.GONE, vehicle.findViewById(R.id.et_tv_date).getVisibility());
+        vehicle.findViewById(R.id.btn_submit).performClick();
+        assertFalse(dialogText(R.id.alert_text).contains("Tax Validity Date"));
+    }
+
+    @Test
+    public void fewerThanSixPicturesBesideTheStickerKeepThePhotosScreen() throws Exception {
+        ImagesActivity images = fillVehicle(fillSeller(syncedForm()));
+        pickPictures(images, 2, 6);
+        images.findViewById(R.id.btn_imgs_submit).performClick();
+        assertEquals("Please choose atleast six image.", dialogText(R.id.alert_text));
+        assertNull(shadowOf(images).getNextStartedActivity());
     }
 }

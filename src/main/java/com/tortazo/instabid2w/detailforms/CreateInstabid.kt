@@ -370,7 +370,7 @@ class CreateInstabid :AppConstants(){
         if (validateET(et_seller_address))validate.add("Seller Address")
         if (hasMobileNumber(et_seller_mobile))validate.add("Valid Mobile Number")
         // Email is optional, so it is checked for format only when something was entered.
-        if(isNotNull(et_seller_email.getText().toString())){
+        if(getViewData(et_seller_email).length > 0){
             if (validateEmail(et_seller_email))validate.add("Valid Email Id")
         }
     }
