@@ -220,4 +220,25 @@ public class EvaluationTest extends StubServerTest {
         assertEquals("Please choose atleast six image.", dialogText(R.id.alert_text));
         assertNull(shadowOf(images).getNextStartedActivity());
     }
+
+    @Test
+    public void anUploadTheServerRefusesOffersRetryOrSaveLater() throws Exception {
+        ImagesActivity images = fillVehicle(fillSeller(syncedForm()));
+        pickPictures(images, 0, 7);
+        for (File stored : new File(Environment.getExternalStorageDirectory(), ".Instabid").listFiles()) {
+            new java.io.FileOutputStream(stored).close();
+        }
+        images.findViewById(R.id.btn_imgs_submit).performClick();
+        FinalActivity submission = next(images, FinalActivity.class);
+        select(submission.findViewById(R.id.sp_condition), 1);
+        type(submission, R.id.et_vremarks, "Clean bike");
+        submission.findViewById(R.id.btn_submit_server).performClick();
+        waitUntil(() -> "Upload failed".equals(dialogText(R.id.alert_title)));
+        assertEquals("No image received for Front", dialogText(R.id.alert_text).trim());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_Submit).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_Continue).performClick();
+        next(submission, Offer_Results.class);
+        assertEquals(0, server.images(server.leads("101").get(0).get("selllead_id")).size());
+    }
 }
