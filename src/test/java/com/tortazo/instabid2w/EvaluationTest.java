@@ -241,4 +241,21 @@ public class EvaluationTest extends StubServerTest {
         next(submission, Offer_Results.class);
         assertEquals(0, server.images(server.leads("101").get(0).get("selllead_id")).size());
     }
+
+    @Test
+    public void aPictureCanBeDeletedOrMarkedAndSaved() throws Exception {
+        ImagesActivity images = fillVehicle(fillSeller(syncedForm()));
+        pickPictures(images, 0, 7);
+        ListView rows = images.findViewById(R.id.lv_imgatags);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_search).performClick();
+        waitUntil(() -> "Images: 6/ 7".equals(((TextView) images.findViewById(R.id.imagecount)).getText().toString()));
+
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_crop).performClick();
+        waitUntil(() -> images.findViewById(R.id.imageediting_layout).getVisibility() == View.VISIBLE);
+        images.findViewById(R.id.save).performClick();
+        assertEquals(View.VISIBLE, images.findViewById(R.id.rl_list_layout).getVisibility());
+        assertEquals(View.GONE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_crop).getVisibility());
+        assertEquals(View.VISIBLE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.btngallery).getVisibility());
+    }
 }
