@@ -96,9 +96,25 @@ public class DealerServer {
         return store.offers(dealerId);
     }
 
+    /** The params of every action the server was asked, in order (encrypted ones decrypted). */
+    public synchronized List<Map<String, String>> requests() {
+        return store.requests();
+    }
+
     /** The error reports (submiterror) as they were sent. */
     public synchronized List<Map<String, String>> errorReports() {
         return store.errorReports();
+    }
+
+    // Leads without the evaluation screens, for tests (and leads.json for the launcher).
+
+    /**
+     * Stores a lead of the dealer with the fields the app's evaluation would send and makes its offer,
+     * with a picture for each image tag but Sticker, as submitcertification, uploadimages and
+     * uploadimages_done do; returns its selllead_id.
+     */
+    public synchronized String addLead(String dealerId, Map<String, String> fields) {
+        return store.addLead(dealerId, fields);
     }
 
     // States the app cannot make, for tests.

@@ -8,7 +8,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,6 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.imageio.ImageIO;
+
 class LeadStore {
     /** Offers_Fragment takes a page of fewer than two offers as the last one. */
     static final int PAGE_SIZE = 2;
@@ -30,6 +35,13 @@ class LeadStore {
     private static final Set<String> ENVELOPE = Set.of("action", "selllead_id", "duplicate_check", "design_version",
             "version_code", "api_id", "crt", "dealer_id", "device_id", "app_code", "app_type", "encrypted", "app_name",
             "instabid_type");
+
+    /** The lead's fields that loadlead answers (the names models.offers.Fields reads). */
+    private static final List<String> LEAD_COLUMNS = List.of("name", "mobile", "phone", "address", "email", "location",
+            "source_category", "car_exe", "car_exe_make", "car_exe_model", "car_exe_variant", "make", "model", "variant",
+            "fuel", "color", "mileage", "mfgmonth", "mfgyear", "regtype", "regno", "reg_date",
+            "fitness_certificate_validity", "tax_validity", "owner", "insurance", "ins_exp", "claim_bonus",
+            "customer_exp", "dealer_status", "accidental_bonnet", "accidental_remarks", "list_remarks");
 
     static class Lead {
         String id;
@@ -62,6 +74,7 @@ class LeadStore {
     String currentVersion;
     private final Map<String, Lead> leads = new LinkedHashMap<>();
     private final List<Map<String, String>> errors = new ArrayList<>();
+    private final List<Map<String, String>> requests = new ArrayList<>();
     private int nextLead = 1001;
     private int nextImage = 1;
     private int nextOffer = 5001;
@@ -71,6 +84,21 @@ class LeadStore {
         reference = read(dataDir.resolve("reference.json"));
         currentVersion = reference.get("app_version").getAsString();
         this.port = port;
+        // optional leads.json: {"leads": [{"dealer_id", the lead's fields, and optionally the offer's
+        // "valid_date" and "availed_date" (yyyy-MM-dd)}]}
+        if (Files.exists(dataDir.resolve("leads.json"))) {
+            for (JsonElement e : read(dataDir.resolve("leads.json")).getAsJsonArray("leads")) {
+                Map<String, String> fields = new LinkedHashMap<>();
+                for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+                    fields.put(f.getKey(), f.getValue().getAsString());
+                }
+                String validDate = fields.remove("valid_date");
+                String availedDate = fields.remove("availed_date");
+                Offer offer = leads.get(addLead(fields.remove("dealer_id"), fields)).offer;
+                offer.validDate = validDate == null ? offer.validDate : LocalDate.parse(validDate);
+                offer.availedDate = availedDate == null ? null : LocalDate.parse(availedDate);
+            }
+        }
     }
 
     private static JsonObject read(Path file) throws IOException {
@@ -120,6 +148,7 @@ class LeadStore {
 
     JsonObject act(JsonObject dealer, Map<String, String> p, byte[] file) {
         String action = p.getOrDefault("action", "");
+        requests.add(new LinkedHashMap<>(p));
         if (action.equals("crtflag")) {
             JsonObject answer = ok("Certificate flag");
             answer.addProperty("crtflag", "NOC");
@@ -516,6 +545,8 @@ class LeadStore {
             return fail("Offline bid failed", errors.toArray(new String[0]));
         }
         offer.bid = true;
+        // the bid is the offer's price now: Avail_Adapter shows availed offers with their offline bid
+        offer.priced = true;
         offer.priceValue = amount;
         offer.bidText = rupees(amount) + " by " + dealerName + " (" + mobile + ")";
         return ok("Offline bid of " + rupees(amount) + " submitted successfully");
@@ -527,6 +558,10 @@ class LeadStore {
             return fail("Lead not found", "No lead " + p.get("selllead_id") + " for this dealer");
         }
         JsonObject fields = new JsonObject();
+        // every column of a lead, empty when the app did not send it (accidental_bonnet, phone)
+        for (String column : LEAD_COLUMNS) {
+            fields.addProperty(column, "");
+        }
         for (Map.Entry<String, String> e : lead.fields.entrySet()) {
             fields.addProperty(e.getKey(), e.getValue());
         }
@@ -590,8 +625,51 @@ class LeadStore {
         return list;
     }
 
+    List<Map<String, String>> requests() {
+        return new ArrayList<>(requests);
+    }
+
     List<Map<String, String>> errorReports() {
         return new ArrayList<>(errors);
+    }
+
+    /**
+     * Stores a lead as submitcertification does, its pictures as uploadimages does, and makes its offer
+     * as uploadimages_done does.
+     */
+    String addLead(String dealerId, Map<String, String> fields) {
+        JsonObject saved = saveLead(dealerId, fields, false);
+        if (saved.get("status").getAsInt() != 1) {
+            throw new IllegalArgumentException(saved.toString());
+        }
+        String leadId = saved.get("selllead_id").getAsString();
+        // a picture for every tag but the optional Sticker, as uploadimages stores them
+        for (JsonElement tag : reference.getAsJsonArray("imagetags")) {
+            String name = tag.getAsJsonObject().get("name").getAsString();
+            if (!name.equalsIgnoreCase("Sticker")) {
+                Image image = new Image();
+                image.id = String.valueOf(nextImage++);
+                image.sno = tag.getAsJsonObject().get("sno").getAsString();
+                image.tag = name;
+                image.bytes = picture();
+                leads.get(leadId).images.add(image);
+            }
+        }
+        complete(dealerId, Map.of("selllead_id", leadId));
+        return leadId;
+    }
+
+    /** A small grey JPEG. */
+    private static byte[] picture() {
+        try {
+            BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+            image.getGraphics().fillRect(8, 8, 48, 32);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "jpg", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     void setValidDate(String leadId, LocalDate date) {

@@ -30,7 +30,7 @@ class Avail_Adapter(internal var context: Context, val gaureentyoffers: ArrayLis
     override fun onBindViewHolder(holder: ViewHolders, position: Int) {
         val avail_leadId = holder.avail_leadId
         val goffer_loc = gaureentyoffers[position]
-        avail_leadId.text = goffer_loc.gf_avail_id
+        avail_leadId.text = goffer_loc.selllead_id
         // A line break is put between the model and the price or quote only when at least one of
         // them has text; otherwise everything stays on one line.
         if (!(goffer_loc.price.length > 0 || goffer_loc.quote.length > 0)) {

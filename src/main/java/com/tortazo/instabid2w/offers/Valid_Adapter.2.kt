@@ -200,7 +200,7 @@ public fun alertDialogOfflineBid(context: Context, gf_avail_id: String, price: S
             } else {
                 // Stops at the first character above ' ' from the end. An all-blank or empty entry
                 // never sets startFound and leaves st past et, so the result is empty.
-                if (!notwhitespace) break
+                if (notwhitespace) break
                 et = et - 1
             }
         }
