@@ -159,17 +159,22 @@ public class EvaluationTest extends StubServerTest {
         waitUntil(() -> ((TextView) images.findViewById(R.id.imagecount)).getText().toString().startsWith("Images: " + counted + "/"));
     }
 
-    @Test
-    public void aNewEvaluationGoesFromTheFormToTheServersOffer() throws Exception {
-        ImagesActivity images = fillVehicle(fillSeller(syncedForm()));
-        pickPictures(images, 0, 7);
+    /** Goes on from the photos to the submission screen, fills it and sends the evaluation. */
+    private static FinalActivity submit(ImagesActivity images) {
         images.findViewById(R.id.btn_imgs_submit).performClick();
         FinalActivity submission = next(images, FinalActivity.class);
         select(submission.findViewById(R.id.sp_condition), 1);
         type(submission, R.id.et_cexp, "45000");
         type(submission, R.id.et_vremarks, "Clean bike");
         submission.findViewById(R.id.btn_submit_server).performClick();
-        Offer_Results results = next(submission, Offer_Results.class);
+        return submission;
+    }
+
+    @Test
+    public void aNewEvaluationGoesFromTheFormToTheServersOffer() throws Exception {
+        ImagesActivity images = fillVehicle(fillSeller(syncedForm()));
+        pickPictures(images, 0, 7);
+        Offer_Results results = next(submit(images), Offer_Results.class);
 
         List<Map<String, String>> leads = server.leads("101");
         assertEquals(1, leads.size());
@@ -228,11 +233,7 @@ public class EvaluationTest extends StubServerTest {
         for (File stored : new File(Environment.getExternalStorageDirectory(), ".Instabid").listFiles()) {
             new java.io.FileOutputStream(stored).close();
         }
-        images.findViewById(R.id.btn_imgs_submit).performClick();
-        FinalActivity submission = next(images, FinalActivity.class);
-        select(submission.findViewById(R.id.sp_condition), 1);
-        type(submission, R.id.et_vremarks, "Clean bike");
-        submission.findViewById(R.id.btn_submit_server).performClick();
+        FinalActivity submission = submit(images);
         waitUntil(() -> "Upload failed".equals(dialogText(R.id.alert_title)));
         assertEquals("No image received for Front", dialogText(R.id.alert_text).trim());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
@@ -257,5 +258,20 @@ public class EvaluationTest extends StubServerTest {
         assertEquals(View.VISIBLE, images.findViewById(R.id.rl_list_layout).getVisibility());
         assertEquals(View.GONE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_crop).getVisibility());
         assertEquals(View.VISIBLE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.btngallery).getVisibility());
+    }
+
+    @Test
+    public void aKnownMobileAsksWhetherToUpdateThatLead() throws Exception {
+        String known = server.addLead("101", Map.of("name", "S. Patil", "mobile", "9876543210", "regno", "MH14ZZ0001"));
+        ImagesActivity images = fillVehicle(fillSeller(syncedForm()));
+        pickPictures(images, 0, 6);
+        FinalActivity submission = submit(images);
+        waitUntil(() -> "Duplicate lead".equals(dialogText(R.id.alert_title)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
+        next(submission, Offer_Results.class);
+        List<Map<String, String>> leads = server.leads("101");
+        assertEquals(1, leads.size());
+        assertEquals(known, leads.get(0).get("selllead_id"));
+        assertEquals("Suresh Patil", leads.get(0).get("name"));
     }
 }
