@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.tortazo.instabid2w.LoginActivity;
 import com.tortazo.instabid2w.R;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,8 @@ import java.util.Deque;
  * host's part only. It creates the app (App_Instabid), launches LoginActivity, signs in with the
  * dealer named by -Dlauncher.user / -Dlauncher.password against the server at R.string.base (the
  * stub server must be running), follows the screens the app starts, taps the views named in
- * -Dlauncher.tap (ids, comma-separated, looked up in the open dialog first) as a person would, and
+ * -Dlauncher.tap (ids, comma-separated, looked up in the open dialog first; tabN selects tab N) as a
+ * person would, and
  * prints the texts of the screen it lands on.
  * Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -49,11 +51,16 @@ public class AppLauncher {
         for (String name : System.getProperty("launcher.tap", "").split(",")) {
             if (name.isEmpty()) continue;
             activity = screens.peek();
+            System.out.println("Tap: " + name);
+            if (name.startsWith("tab")) {
+                ((TabLayout) activity.findViewById(R.id.sliding_tabs)).getTabAt(Integer.parseInt(name.substring(3))).select();
+                settle();
+                continue;
+            }
             int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
             Dialog dialog = ShadowDialog.getLatestDialog();
             View view = dialog != null && dialog.isShowing() && dialog.findViewById(id) != null
                     ? dialog.findViewById(id) : activity.findViewById(id);
-            System.out.println("Tap: " + name);
             view.performClick();
             settle();
         }
