@@ -2,6 +2,7 @@ package com.tortazo.instabid2w;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,5 +32,18 @@ public class SignInTest extends StubServerTest {
         assertEquals("Login failed", dialogText(R.id.alert_title));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aSessionKeyTheServerForgotIsRenewedAndTheRequestRepeated() {
+        HomeActivity home = signIn("dealer1", "pass123");
+        waitUntil(() -> "0".equals(Pref.getIn().getUpdate_version()));
+        String oldKey = Pref.getIn().getDyn_key();
+        server.stop();
+        startServer();
+        server.setCurrentVersion("1.5");
+        org.robolectric.Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup();
+        waitUntil(() -> "2".equals(Pref.getIn().getUpdate_version()));
+        assertNotEquals(oldKey, Pref.getIn().getDyn_key());
     }
 }
