@@ -190,8 +190,8 @@ public class EvaluationTest extends StubServerTest {
         results.findViewById(R.id.btn_ok).performClick();
         Intent dashboard = shadowOf(results).getNextStartedActivity();
         assertEquals(Offers_DashBoard.class.getName(), dashboard.getComponent().getClassName());
-        assertEquals("Valid Offers", dashboard.getStringExtra("from"));
-        assertFalse(Pictures.files.length == 0);
+        Offers_DashBoard board = Robolectric.buildActivity(Offers_DashBoard.class, dashboard).setup().get();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) board.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
