@@ -75,10 +75,6 @@ public class DealerServer {
         http.stop(0);
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     // What the server stored, for tests.
 
     /** The leads of a dealer in the order they were made: the fields as the app sent them, with selllead_id. */
@@ -96,14 +92,9 @@ public class DealerServer {
         return store.offers(dealerId);
     }
 
-    /** The params of every action the server was asked, in order (encrypted ones decrypted). */
+    /** The params of every action the server was asked, in order (encrypted ones decrypted), error reports among them. */
     public synchronized List<Map<String, String>> requests() {
         return store.requests();
-    }
-
-    /** The error reports (submiterror) as they were sent. */
-    public synchronized List<Map<String, String>> errorReports() {
-        return store.errorReports();
     }
 
     // Leads without the evaluation screens, for tests (and leads.json for the launcher).

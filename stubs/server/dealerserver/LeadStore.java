@@ -73,7 +73,6 @@ class LeadStore {
     final int port;
     String currentVersion;
     private final Map<String, Lead> leads = new LinkedHashMap<>();
-    private final List<Map<String, String>> errors = new ArrayList<>();
     private final List<Map<String, String>> requests = new ArrayList<>();
     private int nextLead = 1001;
     private int nextImage = 1;
@@ -155,7 +154,7 @@ class LeadStore {
             return answer;
         }
         if (action.equals("submiterror")) {
-            errors.add(new LinkedHashMap<>(p));
+            // recorded with every other request above
             return ok("Error recorded");
         }
         if (dealer == null) {
@@ -627,10 +626,6 @@ class LeadStore {
 
     List<Map<String, String>> requests() {
         return new ArrayList<>(requests);
-    }
-
-    List<Map<String, String>> errorReports() {
-        return new ArrayList<>(errors);
     }
 
     /**

@@ -32,8 +32,6 @@ import com.tortazo.instabid2w.detailforms.ImagesActivity;
 import com.tortazo.instabid2w.models.image_pojo;
 import com.tortazo.instabid2w.mycamera.CameraActivity;
 import com.tortazo.instabid2w.mycamera.VerticalSeekBar;
-import com.tortazo.instabid2w.settings.ManageSettingsHome;
-import com.tortazo.instabid2w.myutils.SyncData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -288,11 +286,7 @@ public class CameraTest extends StubServerTest {
 
     private ImagesActivity imagesAfterSync() {
         HomeActivity home = signIn("dealer1", "pass123");
-        home.findViewById(R.id.btn_manage_settings).performClick();
-        ManageSettingsHome settings = next(home, ManageSettingsHome.class);
-        settings.findViewById(R.id.btn_sync).performClick();
-        SyncData sync = next(settings, SyncData.class);
-        waitUntil(sync::isFinishing);
+        syncFromSettings(home);
         Intent intent = new Intent(home, ImagesActivity.class).putExtra("data", "").putExtra("from", "nextviehicle");
         ImagesActivity images = Robolectric.buildActivity(ImagesActivity.class, intent).setup().get();
         ListView rows = images.findViewById(R.id.lv_imgatags);

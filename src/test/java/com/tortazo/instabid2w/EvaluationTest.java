@@ -30,7 +30,6 @@ import com.tortazo.instabid2w.detailforms.FinalActivity;
 import com.tortazo.instabid2w.detailforms.ImagesActivity;
 import com.tortazo.instabid2w.detailforms.NextVehicleActivity;
 import com.tortazo.instabid2w.myutils.CustomeGallery;
-import com.tortazo.instabid2w.myutils.SyncData;
 import com.tortazo.instabid2w.offers.Offer_Results;
 import com.tortazo.instabid2w.offers.Offers_DashBoard;
 
@@ -100,9 +99,7 @@ public class EvaluationTest extends StubServerTest {
     /** Signs in, syncs from Home and lands on the seller form. */
     private static CreateInstabid syncedForm() {
         HomeActivity home = signIn("dealer1", "pass123");
-        home.findViewById(R.id.btn_instabid).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_search).performClick();
-        return next(next(home, SyncData.class), CreateInstabid.class);
+        return next(syncFrom(home, R.id.btn_instabid), CreateInstabid.class);
     }
 
     private static NextVehicleActivity fillSeller(CreateInstabid form) {

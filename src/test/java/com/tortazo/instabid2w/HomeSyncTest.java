@@ -14,7 +14,6 @@ import com.tortazo.instabid2w.detailforms.CreateInstabid;
 import com.tortazo.instabid2w.models.EvaluationEditImageUtil;
 import com.tortazo.instabid2w.models.Items;
 import com.tortazo.instabid2w.myutils.SyncData;
-import com.tortazo.instabid2w.settings.ManageSettingsHome;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,9 +49,7 @@ public class HomeSyncTest extends StubServerTest {
     public void aFailedSyncStepStopsTheChainWithTheServersMessage() {
         server.setReference("makes", "[]");
         HomeActivity home = signIn("dealer1", "pass123");
-        home.findViewById(R.id.btn_offers_received).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_search).performClick();
-        SyncData sync = next(home, SyncData.class);
+        SyncData sync = syncFrom(home, R.id.btn_offers_received);
         waitUntil(() -> "No makes available".equals(dialogText(R.id.alert_text)));
         assertEquals("Sync failed", dialogText(R.id.alert_title));
         assertNotEquals("y", Pref.getIn().getSync_done());
@@ -62,13 +59,9 @@ public class HomeSyncTest extends StubServerTest {
     @Test
     public void settingsSyncFillsTheTablesAndReturns() {
         HomeActivity home = signIn("dealer1", "pass123");
-        home.findViewById(R.id.btn_manage_settings).performClick();
-        ManageSettingsHome settings = next(home, ManageSettingsHome.class);
-        settings.findViewById(R.id.btn_sync).performClick();
-        SyncData sync = next(settings, SyncData.class);
-        waitUntil(sync::isFinishing);
+        SyncData sync = syncFromSettings(home);
         assertNull(shadowOf(sync).getNextStartedActivity());
-        assertSynced(settings);
+        assertSynced(sync);
     }
 
     private static void assertSynced(android.content.Context context) {

@@ -26,7 +26,6 @@ import com.tortazo.instabid2w.detailforms.FinalActivity;
 import com.tortazo.instabid2w.detailforms.ImagesActivity;
 import com.tortazo.instabid2w.detailforms.NextVehicleActivity;
 import com.tortazo.instabid2w.models.Items;
-import com.tortazo.instabid2w.myutils.SyncData;
 import com.tortazo.instabid2w.offers.Offer_Results;
 import com.tortazo.instabid2w.offers.Offers_DashBoard;
 import com.tortazo.instabid2w.offers.Offers_Fragment;
@@ -210,9 +209,7 @@ public class OffersTest extends StubServerTest {
     /** Home, Offers Received, the full sync it asks for, then the dashboard. */
     private static Offers_DashBoard openDashboard() {
         HomeActivity home = signIn("dealer1", "pass123");
-        home.findViewById(R.id.btn_offers_received).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_search).performClick();
-        return next(next(home, SyncData.class), Offers_DashBoard.class);
+        return next(syncFrom(home, R.id.btn_offers_received), Offers_DashBoard.class);
     }
 
     /** The dashboard that replaced this one when it refreshed. */

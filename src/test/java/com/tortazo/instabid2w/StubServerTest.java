@@ -19,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.tortazo.instabid2w.myutils.SyncData;
+import com.tortazo.instabid2w.settings.ManageSettingsHome;
+
 import java.util.function.BooleanSupplier;
 
 import dealerhost.Device;
@@ -75,6 +78,23 @@ public abstract class StubServerTest {
         ((EditText) login.findViewById(R.id.et_psw)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         return login;
+    }
+
+    /** Taps a Home button that needs a full sync, then the sync dialog's SYNC. */
+    protected static SyncData syncFrom(HomeActivity home, int button) {
+        home.findViewById(button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_search).performClick();
+        return next(home, SyncData.class);
+    }
+
+    /** Runs the sync from the settings screen and waits until it has finished back to settings. */
+    protected static SyncData syncFromSettings(HomeActivity home) {
+        home.findViewById(R.id.btn_manage_settings).performClick();
+        ManageSettingsHome settings = next(home, ManageSettingsHome.class);
+        settings.findViewById(R.id.btn_sync).performClick();
+        SyncData sync = next(settings, SyncData.class);
+        waitUntil(sync::isFinishing);
+        return sync;
     }
 
     /** Signs in and follows the splash to the home screen. */

@@ -43,10 +43,6 @@ public class image_pojo implements Serializable {
         this.image_check = image_check;
     }
 
-    public String getCount() {
-        return count;
-    }
-
     public void setCount(String count) {
         this.count = count;
     }
