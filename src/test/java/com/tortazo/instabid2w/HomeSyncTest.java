@@ -13,9 +13,11 @@ import com.tortazo.instabid2w.db.SyncDataBase2;
 import com.tortazo.instabid2w.detailforms.CreateInstabid;
 import com.tortazo.instabid2w.models.EvaluationEditImageUtil;
 import com.tortazo.instabid2w.models.Items;
+import com.tortazo.instabid2w.models.cities.Cities;
 import com.tortazo.instabid2w.myutils.SyncData;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -54,6 +56,20 @@ public class HomeSyncTest extends StubServerTest {
         assertEquals("Sync failed", dialogText(R.id.alert_title));
         assertNotEquals("y", Pref.getIn().getSync_done());
         assertNull(shadowOf(sync).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCountAfterOpenLeavesTheHandleToTheBulkInserts() {
+        SyncDataBase2 db = new SyncDataBase2(RuntimeEnvironment.getApplication());
+        db.open();
+        db.getCountByValues(RuntimeEnvironment.getApplication(), " instabid_areas ", " city ", "Pune");
+        Cities pune = new Cities();
+        pune.setCity("Pune");
+        pune.setLocation("Kothrud");
+        pune.setTopcity("y");
+        db.insertAreas(new ArrayList<>(List.of(pune)));
+        assertTrue(db.getAreas("Pune").contains("Kothrud"));
+        db.close();
     }
 
     @Test

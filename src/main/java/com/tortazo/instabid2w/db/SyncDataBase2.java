@@ -612,8 +612,8 @@ public class SyncDataBase2 {
 
 	/**
 	 * Every bulk insert method and deleteDataFromTables use the static db handle without opening
-	 * it themselves, so open() must run first. A later read method, or a write helper that closes
-	 * the handle, changes which handle they use.
+	 * it themselves, so open() must run first. A later read method, or a helper that closes the
+	 * handle because this instance was not opened, changes which handle they use.
 	 */
 	public SyncDataBase2 open() throws SQLException {
 		db = DBHelper.getWritableDatabase();
@@ -985,9 +985,10 @@ public class SyncDataBase2 {
 
 		c.close();
 
-		// Closing here ends the shared static handle. Later calls get a new one through
-		// getReadableDatabase, but the bulk insert methods reuse db until open() runs again.
-		db.close();
+		// The handle from open() stays open for the bulk insert methods until close(). Otherwise
+		// closing here ends the shared static handle, and later calls get a new one through
+		// getReadableDatabase.
+		if (!isDBOpenf) db.close();
 		return count;
 	}
 
@@ -1005,7 +1006,7 @@ public class SyncDataBase2 {
 			cv.put(col[i], values[i].trim());
 		}
 		long charges_id = db.insert(table, null, cv);
-		db.close();
+		if (!isDBOpenf) db.close();
 		return charges_id;
 
 	}
@@ -1068,7 +1069,7 @@ public class SyncDataBase2 {
 		if (db.delete(table, where, whereArgs) > 0) {
 			b = true;
 		}
-		db.close();
+		if (!isDBOpenf) db.close();
 		return b;
 
 	}
@@ -1096,7 +1097,7 @@ public class SyncDataBase2 {
 			b = true;
 		}
 
-		db.close();
+		if (!isDBOpenf) db.close();
 		return b;
 
 	}
@@ -1121,7 +1122,7 @@ public class SyncDataBase2 {
 		if (c.getCount() > 0)
 			datalist = cursortoListArr(c);
 		c.close();
-		db.close();
+		if (!isDBOpenf) db.close();
 		return datalist;
 
 	}
@@ -1151,7 +1152,7 @@ public class SyncDataBase2 {
 		if (c != null && c.getCount() > 0)
 			datalist = cursortoListArr(c);
 		c.close();
-		db.close();
+		if (!isDBOpenf) db.close();
 		return datalist;
 
 	}
