@@ -59,6 +59,22 @@ public class HomeSyncTest extends StubServerTest {
     }
 
     @Test
+    public void anEntryMissingAFieldFailsItsStepAndTheSync() {
+        HomeActivity home = signIn("dealer1", "pass123");
+        // broken from the last step back, so that each sync stops at the list just broken
+        String[][] broken = {{"makes", "[{\"name\": \"Zorvan\", \"pop\": \"y\"}]"},
+                {"imagetags", "[{\"sno\": \"1\", \"name\": \"Front\"}]"},
+                {"cities", "[{\"city\": \"Pune\", \"topcity\": \"y\"}]"}};
+        for (String[] list : broken) {
+            server.setReference(list[0], list[1]);
+            syncFromSettings(home);
+            assertEquals("Oops! Data Error", dialogText(R.id.alert_text));
+            assertEquals("get" + list[0], server.requests().get(server.requests().size() - 1).get("action"));
+            assertNotEquals("y", Pref.getIn().getSync_done());
+        }
+    }
+
+    @Test
     public void aCountAfterOpenLeavesTheHandleToTheBulkInserts() {
         SyncDataBase2 db = new SyncDataBase2(RuntimeEnvironment.getApplication());
         db.open();

@@ -246,10 +246,20 @@ public class SyncData extends AppConstants {
             super.onPostExecute(s);
             count++;
             db.close();
-            // A step that yields no rows, or whose parse threw, returns 0 and stops the chain.
-            // Later steps, including the final "Sync", then never run.
+            // A step that yields no rows, or whose parse or insert threw, returns 0 and stops the
+            // chain. Later steps, including the final "Sync", then never run, and the sync ends as
+            // on a network failure.
             if (data > 0) {
                 SyncDB(count);
+            } else if (!value.equals("Sync")) {
+                sync_progress.dismiss();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                }, 800);
+                new AppConstants().apiFailure(SyncData.this, "Oops! Data Error");
             }
         }
 
@@ -292,8 +302,9 @@ public class SyncData extends AppConstants {
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            length = 0;
         }
-        // Stays 0 if "data" is missing, which stops the sync chain.
+        // 0 if "data" is missing or the step failed, which stops the sync chain.
         return length;
     }
 
@@ -340,6 +351,7 @@ public class SyncData extends AppConstants {
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            length = 0;
         }
         return length;
     }
@@ -365,6 +377,7 @@ public class SyncData extends AppConstants {
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            length = 0;
         }
         return length;
     }
@@ -383,6 +396,7 @@ public class SyncData extends AppConstants {
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            length = 0;
         }
         return length;
     }
