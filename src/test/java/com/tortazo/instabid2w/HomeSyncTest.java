@@ -59,6 +59,15 @@ public class HomeSyncTest extends StubServerTest {
     }
 
     @Test
+    public void aReplyThatIsNotJsonEndsTheSyncWithAnError() {
+        server.setReply("getcolors", "Service Unavailable");
+        HomeActivity home = signIn("dealer1", "pass123");
+        syncFromSettings(home);
+        assertEquals("Oops! Data Error", dialogText(R.id.alert_text));
+        assertNotEquals("y", Pref.getIn().getSync_done());
+    }
+
+    @Test
     public void anEntryMissingAFieldFailsItsStepAndTheSync() {
         HomeActivity home = signIn("dealer1", "pass123");
         // broken from the last step back, so that each sync stops at the list just broken

@@ -138,6 +138,7 @@ public class SyncData extends AppConstants {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure("Oops! Data Error");
                 }
             }
 
