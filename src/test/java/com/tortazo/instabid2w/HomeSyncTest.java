@@ -54,6 +54,7 @@ public class HomeSyncTest extends StubServerTest {
         SyncData sync = syncFrom(home, R.id.btn_offers_received);
         waitUntil(() -> "No makes available".equals(dialogText(R.id.alert_text)));
         assertEquals("Sync failed", dialogText(R.id.alert_title));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.tv_sync_msg) != null));
         assertNotEquals("y", Pref.getIn().getSync_done());
         assertNull(shadowOf(sync).getNextStartedActivity());
     }

@@ -132,8 +132,9 @@ public class SyncData extends AppConstants {
 
 
                     } else {
-                        // Any status other than 1 ends the chain here and leaves the dialog
-                        // showing. The response is handed to apiStatusRes.
+                        // Any status other than 1 ends the chain here and closes the dialog. The
+                        // response is handed to apiStatusRes.
+                        sync_progress.dismiss();
                         new AppConstants().apiStatusRes(SyncData.this, status, object);
                     }
                 } catch (JSONException e) {
