@@ -47,8 +47,16 @@ public class CarTradeDialog extends Dialog {
     }
 
     @Override
-    public void setOnDismissListener(@Nullable DialogInterface.OnDismissListener listener) {
-        super.setOnDismissListener(listener);
-        cpb.dismiss();
+    public void setOnDismissListener(@Nullable final DialogInterface.OnDismissListener listener) {
+        // The animation stops when the dialog is dismissed, and the caller's listener runs after.
+        super.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                cpb.dismiss();
+                if (listener != null) {
+                    listener.onDismiss(dialog);
+                }
+            }
+        });
     }
 }
