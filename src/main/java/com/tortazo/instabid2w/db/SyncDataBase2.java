@@ -639,7 +639,7 @@ public class SyncDataBase2 {
 			// The query text is compiled before the cursor is returned, so an unknown column or
 			// table throws and yields false. The query also reads the whole table only to test the
 			// name.
-			db.rawQuery("SELECT " + columnName + " from " + tableName, null);
+			db.rawQuery("SELECT " + columnName + " from " + tableName, null).close();
 			System.out.println("In Try Block");
 			System.out.println("SELECT " + columnName + " from " + tableName);
 			return true;
@@ -655,7 +655,7 @@ public class SyncDataBase2 {
 		try {
 			// Only SQLException counts as absent here. Any other exception from rawQuery
 			// propagates to the caller.
-			db.rawQuery("SELECT * FROM " + tableName, null);
+			db.rawQuery("SELECT * FROM " + tableName, null).close();
 			System.out.println("SELECT * FROM " + tableName);
 			return true;
 		} catch (SQLException ex) {
@@ -1159,8 +1159,7 @@ public class SyncDataBase2 {
 
 	/**
 	 * Any failure while reading, including a column name that getColumnIndex cannot find, is
-	 * swallowed. The caller then gets a partly filled or empty Evaluation, and the cursor is left
-	 * unclosed on that path.
+	 * swallowed. The caller then gets a partly filled or empty Evaluation.
 	 */
 	public Evaluation getAllEvaluationData(String dealer_id, String lead_id) {
 
@@ -1404,6 +1403,7 @@ public class SyncDataBase2 {
 			c.close();
 
 		} catch (Exception e) {
+			c.close();
 		}
 		return obj;
 
