@@ -57,6 +57,7 @@ public class CTEProgress extends AppConstants {
                     e.printStackTrace();
                 }
             } else {
+                cpb.dismiss();
                 dialog = null;
             }
         }
