@@ -158,11 +158,11 @@ public class Offer
     }
 
     /**
-     * Throws NullPointerException if model_text was never set, because trim runs on a null field.
+     * Null if model_text was never set, as for the other fields.
      */
     public String getModel_text ()
     {
-        return model_text.trim();
+        return model_text == null ? null : model_text.trim();
     }
 
     /**
