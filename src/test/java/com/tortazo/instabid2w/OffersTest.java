@@ -178,6 +178,13 @@ public class OffersTest extends StubServerTest {
     }
 
     @Test
+    public void anOfflineBidPastLongRangeIsSent() {
+        addLead("Asha", "9000000001", "");
+        offlineBid(row(tab(openDashboard(), VALID), 0), "Metro Bikes", "9811122233", "10000000000000000000");
+        waitUntil(() -> requests("offlinebid_service").size() == 1);
+    }
+
+    @Test
     public void theEditPathPreselectsTheLeadsMakeModelAndVariant() {
         addLead("Asha", "9000000001", "");
         Offers_DashBoard dashboard = openDashboard();

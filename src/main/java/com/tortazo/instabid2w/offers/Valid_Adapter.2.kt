@@ -212,10 +212,9 @@ public fun alertDialogOfflineBid(context: Context, gf_avail_id: String, price: S
         // Each error view's visibility is set just above on every click, so it serves as the
         // validation result.
         if (tvDealerNameError.visibility != View.VISIBLE && tvMobileError.visibility != View.VISIBLE && tvBidError.visibility != View.VISIBLE) {
-            // Compares whole numbers only: toLong() throws NumberFormatException on a decimal
-            // point, a sign or digits past Long range, and price must parse the same way. The bid
-            // must be strictly greater, so equal to price is refused.
-            if (getViewData(edtBidAMount).toLong() > price.toLong()) {
+            // Compares the amounts as decimals, so a decimal point or digits past Long range are
+            // compared too. The bid must be strictly greater, so equal to price is refused.
+            if (getViewData(edtBidAMount).toBigDecimal() > price.toBigDecimal()) {
                 var mParams: HashMap<String, String> = HashMap()
                 mParams.put("action", context.resources.getString(R.string.offlinebid_service))
                 mParams.put("offline_bid_dealer", getViewData(edtDealerName))
