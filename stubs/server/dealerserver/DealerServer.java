@@ -43,6 +43,7 @@ public class DealerServer {
     private final HttpServer http;
     private final LeadStore store;
     private final Map<String, String> dynKeys = new HashMap<>();
+    private final Map<String, String> replies = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private byte[] splash;
 
@@ -125,6 +126,11 @@ public class DealerServer {
         store.reference.add(key, JsonParser.parseString(jsonArray));
     }
 
+    /** Answers the action with this text in place of its reply (encrypted as usual for encryption "Yes"). */
+    public synchronized void setReply(String action, String text) {
+        replies.put(action, text);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -185,14 +191,15 @@ public class DealerServer {
             JsonObject answer = store.act(store.dealerByUser(user), params, null);
             JsonObject wrapped = new JsonObject();
             wrapped.add("status", answer.get("status"));
-            wrapped.addProperty("encrypted_data", encrypt(key, GSON.toJson(answer)));
+            wrapped.addProperty("encrypted_data", encrypt(key, replies.getOrDefault(params.get("action"), GSON.toJson(answer))));
             return GSON.toJson(wrapped);
         }
         JsonObject dealer = store.dealerById(form.get("dealer_id"));
         if (dealer == null) {
             dealer = store.dealerByUser(user);
         }
-        return GSON.toJson(store.act(dealer, form, file));
+        String answer = GSON.toJson(store.act(dealer, form, file));
+        return replies.getOrDefault(form.get("action"), answer);
     }
 
     private String authenticate(Map<String, String> form) {

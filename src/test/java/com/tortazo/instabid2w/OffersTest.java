@@ -58,6 +58,21 @@ public class OffersTest extends StubServerTest {
     }
 
     @Test
+    public void aRefusedNextPageShowsWhyAndMayBeAskedAgain() {
+        addLead("Asha", "9000000001", "45000");
+        addLead("Bala", "9000000002", "46000");
+        addLead("Chitra", "9000000003", "47000");
+        Offers_Fragment tab = (Offers_Fragment) tab(openDashboard(), VALID);
+        RecyclerView list = list(tab);
+        waitUntil(() -> count(list) == 2);
+        server.setReply("getguaranteedoffersgiven", "{\"status\":0,\"details\":\"Offers are being updated\"}");
+        swipeUp(list);
+        waitUntil(() -> "Offers are being updated".equals(dialogText(R.id.alert_text)));
+        assertFalse(tab.getLoading());
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.loadProgress).getVisibility());
+    }
+
+    @Test
     public void anEmptyFirstPageShowsNoRecords() {
         View none = page(openDashboard(), AVAILED).getView().findViewById(R.id.txtNorecords);
         waitUntil(() -> none.getVisibility() == View.VISIBLE);

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.tortazo.instabid2w.AppConstants
 import com.tortazo.instabid2w.R
 import com.tortazo.instabid2w.databinding.OffersFragmentBinding
 import com.tortazo.instabid2w.models.offers.Offer
@@ -270,6 +271,12 @@ class Offers_Fragment : Fragment() {
                             Toast.makeText(activity, obj.getString("details"), Toast.LENGTH_SHORT).show()
                         }
 
+                    } else {
+                        // Like a failure: the same page may be asked again, and the server's
+                        // details are shown.
+                        loading = false
+                        offers_Fragment!!.loadProgress.setVisibility(View.GONE)
+                        AppConstants().apiStatusRes(activity!!, obj.getInt("status"), obj)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
