@@ -280,6 +280,8 @@ class Offers_Fragment : Fragment() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    loading = false
+                    offers_Fragment!!.loadProgress.setVisibility(View.GONE)
                 }
             }
 
