@@ -288,7 +288,7 @@ class Offers_Fragment : Fragment() {
             // Clearing loading lets a later scroll retry the same spage, because spage was not
             // advanced.
             override fun onFailure(res: String) {
-                Toast.makeText(activity,
+                if (activity != null) Toast.makeText(activity,
                         res,
                         Toast.LENGTH_SHORT).show()
                 loading = false
