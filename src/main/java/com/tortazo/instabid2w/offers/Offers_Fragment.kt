@@ -90,13 +90,16 @@ class Offers_Fragment : Fragment() {
 
     // A non-empty "online" marks a follow-up page load that uses the bottom progress bar.
     fun fetchResponse(online: String) {
-        // Page 1 starts a fresh list, so old rows and views are dropped first. Later pages keep
-        // the lists and only show the bottom progress bar, because new items are appended to them.
+        // Page 1 starts a fresh list, so old rows, views and scroll listeners are dropped first.
+        // Later pages keep the lists and only show the bottom progress bar, because new items are
+        // appended to them.
         if (spage == 1) {
             avdata.clear()
             vdata.clear()
             exdata.clear()
             offers_Fragment!!.recyclerview.removeAllViews()
+            offers_Fragment!!.recyclerview.adapter?.notifyDataSetChanged()
+            offers_Fragment!!.recyclerview.clearOnScrollListeners()
 
         } else {
             offers_Fragment!!.loadProgress.setVisibility(View.VISIBLE)
