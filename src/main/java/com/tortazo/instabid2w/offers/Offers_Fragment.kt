@@ -59,6 +59,7 @@ class Offers_Fragment : Fragment() {
         // view existed, so the load is deferred to here; otherwise the hint callback has already
         // loaded, or will load.
         if (!isViewShown!!) {
+            isViewShown = true
             fetchResponse("")
         }
         return view
