@@ -90,7 +90,9 @@ class Valid_Adapter(
             holder.tv_name_mobileno.movementMethod = LinkMovementMethod.getInstance()
             holder.tv_name_mobileno.setText(namemobo, TextView.BufferType.SPANNABLE)
 
-         }
+         } else {
+            holder.tv_name_mobileno.text = ""
+        }
 
         // With a price or quote, they go on a new line under the italic model text; otherwise they
         // follow it on the same line.
