@@ -174,7 +174,7 @@ class Valid_Adapter(
                         object : APIResponse {
                             // Status 1 switches Pref into mode true and opens CreateInstabid with
                             // the raw response; other statuses go to apiStatusRes. Parse errors
-                            // are only printed.
+                            // are printed and shown as a data error.
                             override fun onSuccess(res: String) {
                                 try {
                                     val cartDetailsPojo = Gson().fromJson(
@@ -198,6 +198,7 @@ class Valid_Adapter(
                                     }
                                 } catch (e: Exception) {
                                     e.printStackTrace()
+                                    AppConstants().alertMessage(context, "Alert..!", "Oops! Data Error")
                                 }
                             }
 
