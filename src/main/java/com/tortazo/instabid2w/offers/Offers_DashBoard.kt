@@ -11,7 +11,8 @@ import com.google.android.material.tabs.TabLayout
 class Offers_DashBoard :AppConstants(), UpdateTab {
     companion object {
         /**
-         * Holds the most recently constructed dashboard; every new instance overwrites it.
+         * Holds the most recently constructed dashboard; every new instance overwrites it, and it
+         * is cleared when that dashboard is destroyed.
          */
         var offerctx : Offers_DashBoard ? = null
     }
@@ -97,6 +98,11 @@ class Offers_DashBoard :AppConstants(), UpdateTab {
         // Recreating reruns loadActivity with the same intent, so a dashboard opened from
         // Offer_Results lands on the valid tab again.
         recreate()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (offerctx == this) offerctx = null
     }
 
     override fun onBackPressed() {
