@@ -73,6 +73,15 @@ public class OffersTest extends StubServerTest {
     }
 
     @Test
+    public void anOfferWithoutModelTextIsListed() {
+        server.setReply("getguaranteedoffersgiven", "{\"status\":1,\"guaranteed_offers\":{\"valid_offers\":{\"offer\":[{"
+                + "\"selllead_id\":\"1\",\"gf_avail_id\":\"1\",\"name\":\"Asha\",\"mobile\":\"9000000001\",\"price\":\"Rs. 45,000\","
+                + "\"price_value\":\"45000\",\"quote\":\"\",\"valid_date\":\"\",\"offline_bid_received\":\"0\",\"offline_bid_text\":\"\"}]}}}");
+        View row = row(tab(openDashboard(), VALID), 0);
+        assertEquals("Asha(9000000001)", text(row, R.id.tv_name_mobileno));
+    }
+
+    @Test
     public void anEmptyFirstPageShowsNoRecords() {
         View none = page(openDashboard(), AVAILED).getView().findViewById(R.id.txtNorecords);
         waitUntil(() -> none.getVisibility() == View.VISIBLE);
