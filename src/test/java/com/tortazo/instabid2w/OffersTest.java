@@ -58,6 +58,30 @@ public class OffersTest extends StubServerTest {
     }
 
     @Test
+    public void aRefusedNextPageShowsWhyAndMayBeAskedAgain() {
+        addLead("Asha", "9000000001", "45000");
+        addLead("Bala", "9000000002", "46000");
+        addLead("Chitra", "9000000003", "47000");
+        Offers_Fragment tab = (Offers_Fragment) tab(openDashboard(), VALID);
+        RecyclerView list = list(tab);
+        waitUntil(() -> count(list) == 2);
+        server.setReply("getguaranteedoffersgiven", "{\"status\":0,\"details\":\"Offers are being updated\"}");
+        swipeUp(list);
+        waitUntil(() -> "Offers are being updated".equals(dialogText(R.id.alert_text)));
+        assertFalse(tab.getLoading());
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.loadProgress).getVisibility());
+    }
+
+    @Test
+    public void anOfferWithoutModelTextIsListed() {
+        server.setReply("getguaranteedoffersgiven", "{\"status\":1,\"guaranteed_offers\":{\"valid_offers\":{\"offer\":[{"
+                + "\"selllead_id\":\"1\",\"gf_avail_id\":\"1\",\"name\":\"Asha\",\"mobile\":\"9000000001\",\"price\":\"Rs. 45,000\","
+                + "\"price_value\":\"45000\",\"quote\":\"\",\"valid_date\":\"\",\"offline_bid_received\":\"0\",\"offline_bid_text\":\"\"}]}}}");
+        View row = row(tab(openDashboard(), VALID), 0);
+        assertEquals("Asha(9000000001)", text(row, R.id.tv_name_mobileno));
+    }
+
+    @Test
     public void anEmptyFirstPageShowsNoRecords() {
         View none = page(openDashboard(), AVAILED).getView().findViewById(R.id.txtNorecords);
         waitUntil(() -> none.getVisibility() == View.VISIBLE);
@@ -175,6 +199,13 @@ public class OffersTest extends StubServerTest {
         assertEquals(" Amount should be greater than shared Instabid: Rs.5000", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, requests("offlinebid_service").size());
+    }
+
+    @Test
+    public void anOfflineBidPastLongRangeIsSent() {
+        addLead("Asha", "9000000001", "");
+        offlineBid(row(tab(openDashboard(), VALID), 0), "Metro Bikes", "9811122233", "10000000000000000000");
+        waitUntil(() -> requests("offlinebid_service").size() == 1);
     }
 
     @Test

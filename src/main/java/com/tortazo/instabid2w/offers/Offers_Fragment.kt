@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.tortazo.instabid2w.AppConstants
 import com.tortazo.instabid2w.R
 import com.tortazo.instabid2w.databinding.OffersFragmentBinding
 import com.tortazo.instabid2w.models.offers.Offer
@@ -58,6 +59,7 @@ class Offers_Fragment : Fragment() {
         // view existed, so the load is deferred to here; otherwise the hint callback has already
         // loaded, or will load.
         if (!isViewShown!!) {
+            isViewShown = true
             fetchResponse("")
         }
         return view
@@ -89,13 +91,16 @@ class Offers_Fragment : Fragment() {
 
     // A non-empty "online" marks a follow-up page load that uses the bottom progress bar.
     fun fetchResponse(online: String) {
-        // Page 1 starts a fresh list, so old rows and views are dropped first. Later pages keep
-        // the lists and only show the bottom progress bar, because new items are appended to them.
+        // Page 1 starts a fresh list, so old rows, views and scroll listeners are dropped first.
+        // Later pages keep the lists and only show the bottom progress bar, because new items are
+        // appended to them.
         if (spage == 1) {
             avdata.clear()
             vdata.clear()
             exdata.clear()
             offers_Fragment!!.recyclerview.removeAllViews()
+            offers_Fragment!!.recyclerview.adapter?.notifyDataSetChanged()
+            offers_Fragment!!.recyclerview.clearOnScrollListeners()
 
         } else {
             offers_Fragment!!.loadProgress.setVisibility(View.VISIBLE)
@@ -270,16 +275,24 @@ class Offers_Fragment : Fragment() {
                             Toast.makeText(activity, obj.getString("details"), Toast.LENGTH_SHORT).show()
                         }
 
+                    } else {
+                        // Like a failure: the same page may be asked again, and the server's
+                        // details are shown.
+                        loading = false
+                        offers_Fragment!!.loadProgress.setVisibility(View.GONE)
+                        AppConstants().apiStatusRes(activity!!, obj.getInt("status"), obj)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    loading = false
+                    offers_Fragment!!.loadProgress.setVisibility(View.GONE)
                 }
             }
 
             // Clearing loading lets a later scroll retry the same spage, because spage was not
             // advanced.
             override fun onFailure(res: String) {
-                Toast.makeText(activity,
+                if (activity != null) Toast.makeText(activity,
                         res,
                         Toast.LENGTH_SHORT).show()
                 loading = false

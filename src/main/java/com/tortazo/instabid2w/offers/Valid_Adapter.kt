@@ -90,7 +90,9 @@ class Valid_Adapter(
             holder.tv_name_mobileno.movementMethod = LinkMovementMethod.getInstance()
             holder.tv_name_mobileno.setText(namemobo, TextView.BufferType.SPANNABLE)
 
-         }
+         } else {
+            holder.tv_name_mobileno.text = ""
+        }
 
         // With a price or quote, they go on a new line under the italic model text; otherwise they
         // follow it on the same line.
@@ -172,7 +174,7 @@ class Valid_Adapter(
                         object : APIResponse {
                             // Status 1 switches Pref into mode true and opens CreateInstabid with
                             // the raw response; other statuses go to apiStatusRes. Parse errors
-                            // are only printed.
+                            // are printed and shown as a data error.
                             override fun onSuccess(res: String) {
                                 try {
                                     val cartDetailsPojo = Gson().fromJson(
@@ -196,6 +198,7 @@ class Valid_Adapter(
                                     }
                                 } catch (e: Exception) {
                                     e.printStackTrace()
+                                    AppConstants().alertMessage(context, "Alert..!", "Oops! Data Error")
                                 }
                             }
 
