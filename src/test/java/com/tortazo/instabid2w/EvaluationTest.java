@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.tortazo.instabid2w.db.Pref;
+import com.tortazo.instabid2w.db.SyncDataBase2;
 import com.tortazo.instabid2w.detailforms.CreateInstabid;
 import com.tortazo.instabid2w.detailforms.FinalActivity;
 import com.tortazo.instabid2w.detailforms.ImagesActivity;
@@ -189,6 +190,25 @@ public class EvaluationTest extends StubServerTest {
         assertEquals(Offers_DashBoard.class.getName(), dashboard.getComponent().getClassName());
         Offers_DashBoard board = Robolectric.buildActivity(Offers_DashBoard.class, dashboard).setup().get();
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) board.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void aStoredImageRecordWithoutAPathIsLeftOutOfTheUpload() throws Exception {
+        ImagesActivity images = fillVehicle(fillSeller(syncedForm()));
+        pickPictures(images, 0, 7);
+        images.findViewById(R.id.btn_imgs_submit).performClick();
+        FinalActivity submission = next(images, FinalActivity.class);
+        String[] keys = {"key_dealer_id", "key_lead_id", "checkmodule"};
+        String[] row = {"" + Pref.getIn().getDealer_id(), Pref.getIn().getPrefLeadId(), "E"};
+        SyncDataBase2 db = new SyncDataBase2(submission);
+        String stored = db.getTableColumnsDataByValues(submission, " instabid_ev ", new String[]{"image_data"}, keys, row).get(0)[0];
+        db.updateROWByValues(submission, " instabid_ev ", new String[]{"image_data"}, new String[]{"8|Sticker##" + stored}, keys, row);
+        select(submission.findViewById(R.id.sp_condition), 1);
+        type(submission, R.id.et_cexp, "45000");
+        type(submission, R.id.et_vremarks, "Clean bike");
+        submission.findViewById(R.id.btn_submit_server).performClick();
+        next(submission, Offer_Results.class);
+        assertEquals(7, server.images(server.leads("101").get(0).get("selllead_id")).size());
     }
 
     @Test

@@ -277,9 +277,9 @@ class FinalActivity : AppConstants() {
                             .dropLastWhile { it.isEmpty() }
                             .toTypedArray()
 
-                        // Records with a single field are skipped. A record with exactly two
-                        // fields still reaches pathName[2] and would throw here.
-                        if (pathName.size > 1) {
+                        // Records without a path field (the single-field edit flag, or a record
+                        // with only an id and a name) are skipped.
+                        if (pathName.size > 2) {
                             // A record marked "urldeleted" goes to the deleted list, which is
                             // uploaded first through lastServiceData, unless its name is
                             // "Sticker". Sticker records always stay in the regular upload list.
