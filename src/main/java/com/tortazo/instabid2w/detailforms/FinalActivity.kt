@@ -376,9 +376,8 @@ class FinalActivity : AppConstants() {
                 try {
                     val jobj = JSONObject(res)
                     val status = jobj.getInt("status")
-                    // "details" is read before status is checked, so a reply without it throws
-                    // JSONException even when the status is an error.
-                    details = jobj.getString("details")
+                    // "details" is read before status is checked; a reply without it gives "".
+                    details = jobj.optString("details")
 
                     if (status == 1) {
                         if (!netCheck()) {
