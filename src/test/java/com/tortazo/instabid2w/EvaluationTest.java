@@ -221,6 +221,16 @@ public class EvaluationTest extends StubServerTest {
     }
 
     @Test
+    public void aFixedMakeListsItsModelsUnderOnePlaceholder() {
+        HomeActivity home = signIn("dealer2", "pass456");
+        CreateInstabid form = next(syncFrom(home, R.id.btn_instabid), CreateInstabid.class);
+        select(form.findViewById(R.id.sp_make), 1);
+        Spinner models = form.findViewById(R.id.sp_model);
+        assertEquals(3, models.getCount());
+        assertEquals("Ridge 150", models.getItemAtPosition(2));
+    }
+
+    @Test
     public void aCommercialRegistrationAsksForFitnessAndTaxDates() {
         NextVehicleActivity vehicle = fillSeller(syncedForm());
         vehicle.findViewById(R.id.lay_reg).performClick();

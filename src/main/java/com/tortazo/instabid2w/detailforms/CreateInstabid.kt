@@ -310,8 +310,8 @@ class CreateInstabid :AppConstants(){
                         model.add("--Select Model--")
                     }
                 }else{
+                    // getModels already puts the "--Select Model--" placeholder first.
                     model = db.getModels(sp_make.getSelectedItem().toString())
-                    model.add("--Select Model--")
                 }
 
                 setDataToSpinner(sp_model, model)
