@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,9 +36,11 @@ import com.tortazo.instabid2w.offers.Offers_Fragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -129,6 +135,39 @@ public class OffersTest extends StubServerTest {
     }
 
     @Test
+    public void anEditedMakeAndModelGoOnToThePhotosScreen() throws Exception {
+        addLead("Asha", "9000000001", "");
+        NextVehicleActivity vehicle = editedVehicle();
+        for (Spinner spinner : new Spinner[]{vehicle.sp_vmake, vehicle.sp_vmake, vehicle.sp_vmodel, vehicle.sp_vvariant}) {
+            spinner.setSelection(spinner == vehicle.sp_vmake ? 3 : 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        vehicle.findViewById(R.id.btn_submit).performClick();
+        JSONObject fields = new JSONObject(next(vehicle, ImagesActivity.class).getIntent().getStringExtra("data")).getJSONObject("fields");
+        assertEquals("Ondelo", fields.getString("make"));
+        assertEquals("Lumo 125", fields.getString("model"));
+    }
+
+    @Test
+    public void aDeletedServerPictureStaysDeletedWhenThePhotosScreenIsRecreated() {
+        addLead("Asha", "9000000001", "");
+        NextVehicleActivity vehicle = editedVehicle();
+        vehicle.findViewById(R.id.btn_submit).performClick();
+        ImagesActivity images = next(vehicle, ImagesActivity.class);
+        ListView rows = images.findViewById(R.id.lv_imgatags);
+        waitUntil(() -> rows.getAdapter() != null);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_search).performClick();
+        waitUntil(() -> "Images: 6/ 7".equals(((TextView) images.findViewById(R.id.imagecount)).getText().toString()));
+        Bundle state = new Bundle();
+        images.onSaveInstanceState(state);
+        ImagesActivity again = Robolectric.buildActivity(ImagesActivity.class, images.getIntent()).setup(state).get();
+        ListView shown = again.findViewById(R.id.lv_imgatags);
+        waitUntil(() -> shown.getChildCount() > 0);
+        assertEquals("Images: 6/ 7", ((TextView) again.findViewById(R.id.imagecount)).getText().toString());
+    }
+
+    @Test
     public void expiredOfferSubmitsAsNewWithTheLeadPrefilled() throws Exception {
         String lead = addLead("Asha", "9000000001", "45000");
         server.setValidDate(lead, LocalDate.now().minusDays(1));
@@ -204,6 +243,15 @@ public class OffersTest extends StubServerTest {
             lead.put(field[0], field[1]);
         }
         return server.addLead(DEALER, lead);
+    }
+
+    /** Edits the dashboard's first valid lead and goes on from its seller form to its vehicle screen. */
+    private static NextVehicleActivity editedVehicle() {
+        Offers_DashBoard dashboard = openDashboard();
+        row(tab(dashboard, VALID), 0).findViewById(R.id.btn_valid_edit).performClick();
+        CreateInstabid form = next(dashboard, CreateInstabid.class);
+        form.findViewById(R.id.btn_nextvehicle).performClick();
+        return next(form, NextVehicleActivity.class);
     }
 
     /** Home, Offers Received, the full sync it asks for, then the dashboard. */

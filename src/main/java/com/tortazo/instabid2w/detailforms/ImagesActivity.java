@@ -106,6 +106,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
     SyncDataBase2 db;
     CartDetailsPojo cartDetails;
     String str_imageFlag = "No";
+    boolean restored = false;
     private Dialog dialog;
     ArrayList<EvaluationEditImageUtil> arl_refurbishment_image_array = new ArrayList<>();
     String name_path = "";
@@ -154,12 +155,12 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
         }
 
         // When this screen is relaunched from CameraActivity, the captured images come back in
-        // "return_object". The "from" extra is dereferenced directly, so every launcher has to
-        // supply it.
+        // "return_object"; they are loaded once, not again when the screen is restored. The "from"
+        // extra is dereferenced directly, so every launcher has to supply it.
         if (getIntent().getStringExtra("from").equalsIgnoreCase("camera")){
             res = intent.getStringExtra("data");
             cartDetails = gson.fromJson(res, CartDetailsPojo.class);
-            if (intent.getStringExtra("from").equals("camera")) {
+            if (intent.getStringExtra("from").equals("camera") && savedInstanceState == null) {
                 ArrayList<image_pojo> finalArl_images = (ArrayList<image_pojo>)
                         getIntent().getSerializableExtra("return_object");
                 // Loading is delayed 500 ms, so it starts only after the rest of onCreate,
@@ -178,6 +179,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
         // After a restore, the four lists come from the bundle. On a fresh start they are filled
         // with one default entry per tag, so every index below the tag count is valid.
         if (savedInstanceState != null) {
+            restored = true;
             arl_captureImagepath = savedInstanceState.getStringArrayList("savedList");
             itempos = savedInstanceState.getInt("itempos");
             selectedImagePath = savedInstanceState.getString("path");
@@ -260,6 +262,10 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
     public void online() {
 
         str_imageFlag = cartDetails.getFields().getShowImageEdit();
+        // After a restore the lists already hold the server images with the user's changes.
+        if (restored) {
+            return;
+        }
 
         // The server may return more images than there are tags; in that case only the first
         // tag-count entries are read.

@@ -418,12 +418,14 @@ class NextVehicleActivity : AppConstants() {
         db.open()
         if (Pref.getIn().mode) {
             // In edit mode the in-memory object is updated as well, so the make, model and variant
-            // picked here stay in step with the saved row. Only these four fields are copied;
-            // everything else goes only to the table.
+            // picked here stay in step with the saved row, and res, which the next screen gets,
+            // carries them. Only these four fields are copied; everything else goes only to the
+            // table.
             ev.fields.make = car_makes
             ev.fields.model = getViewData(sp_vmodel)
             ev.fields.variant = getViewData(sp_vvariant)
             ev.fields.mfgyear = getViewData(sp_year)
+            res = Gson().toJson(ev)
 
         }
         // fields and values are matched by index: entry i of values is written to column i. Adding
