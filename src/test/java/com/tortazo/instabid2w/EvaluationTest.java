@@ -288,6 +288,19 @@ public class EvaluationTest extends StubServerTest {
     }
 
     @Test
+    public void aTallPictureKeepsItsShapeInTheMarkingView() throws Exception {
+        ImagesActivity images = fillVehicle(fillSeller(syncedForm()));
+        pickPictures(images, 0, 1);
+        File stored = new File(Environment.getExternalStorageDirectory(), ".Instabid").listFiles()[0];
+        ImageIO.write(new BufferedImage(48, 96, BufferedImage.TYPE_INT_RGB), "jpg", stored);
+        ListView rows = images.findViewById(R.id.lv_imgatags);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_crop).performClick();
+        waitUntil(() -> images.findViewById(R.id.imageediting_layout).getVisibility() == View.VISIBLE);
+        android.view.ViewGroup.LayoutParams shown = images.findViewById(R.id.image).getLayoutParams();
+        assertEquals(shown.height / 2.0, shown.width, 1.0);
+    }
+
+    @Test
     public void aKnownMobileAsksWhetherToUpdateThatLead() throws Exception {
         String known = server.addLead("101", Map.of("name", "S. Patil", "mobile", "9876543210", "regno", "MH14ZZ0001"));
         ImagesActivity images = fillVehicle(fillSeller(syncedForm()));

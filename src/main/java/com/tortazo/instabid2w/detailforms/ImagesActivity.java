@@ -1436,7 +1436,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
                 if (resizedHeight > screenHeight) {
 
                     screenRatio = screenHeight / imageHeight;
-                    resizedWidth = screenRatio * screenWidth;
+                    resizedWidth = screenRatio * imageWidth;
                     resizedHeight = screenHeight;
                 }
                 if (screenWidth == 240 && imageHeight > imageWidth) {
