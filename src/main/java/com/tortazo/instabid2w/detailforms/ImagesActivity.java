@@ -60,6 +60,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Random;
@@ -1335,7 +1336,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
     /**
      * Writes the bitmap as a quality-100 JPEG named by the current millisecond time, then asks the
      * media scanner to index it. Returns the file path, or null when external storage is not
-     * mounted.
+     * mounted or the file cannot be written.
      */
     public String storeInSdCard(Bitmap bm, String folderName) {
         if (Environment.getExternalStorageState().equals(
@@ -1349,12 +1350,11 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
             String timeStamp = System.currentTimeMillis() + "";
             File file =
                     new File(dir, timeStamp + ".jpeg");
-            try {
-                FileOutputStream fOut = new FileOutputStream(file);
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                fOut.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
             String uriSting = (Uri.fromFile(file)).getPath();
@@ -1401,7 +1401,9 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
             if (arl_captureImagepath.get(pos).contains("http")) {
                 try {
                     URL img_value1 = new URL(arl_captureImagepath.get(pos));
-                    bmGallayImage = BitmapFactory.decodeStream(img_value1.openConnection().getInputStream());
+                    try (InputStream in = img_value1.openConnection().getInputStream()) {
+                        bmGallayImage = BitmapFactory.decodeStream(in);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
