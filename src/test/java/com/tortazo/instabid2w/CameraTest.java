@@ -33,6 +33,8 @@ import com.tortazo.instabid2w.models.image_pojo;
 import com.tortazo.instabid2w.mycamera.CameraActivity;
 import com.tortazo.instabid2w.mycamera.VerticalSeekBar;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -169,6 +171,17 @@ public class CameraTest extends StubServerTest {
         Bitmap stored = BitmapFactory.decodeFile(files[0].getPath());
         assertEquals(1280, stored.getWidth());
         assertEquals(960, stored.getHeight());
+    }
+
+    @Test
+    public void thePausedScreenOpensTheCameraAgainWhenItResumes() {
+        CameraActivity camera = camera(tag("Front", "L"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(camera);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(camera);
+        hold(camera, 270);
+        capture(camera);
+        camera.findViewById(R.id.save_photo).performClick();
+        assertTrue(new File(returned(camera).get(0).getPath()).isFile());
     }
 
     @Test

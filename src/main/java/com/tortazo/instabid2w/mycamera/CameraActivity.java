@@ -889,6 +889,21 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
     @Override
     protected void onResume() {
         super.onResume();
+        // Reopens the camera that onPause released, sets it up again and restarts the preview, and
+        // turns the orientation listener that onPause disabled back on.
+        if (this.camera == null && this.cameraConfigured) {
+            try {
+                this.camera = Camera.open(0);
+                this.cameraConfigured = false;
+                setupCamera();
+                startPreview();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (this.myOrientationEventListener != null) {
+            this.myOrientationEventListener.enable();
+        }
     }
 
     @Override
