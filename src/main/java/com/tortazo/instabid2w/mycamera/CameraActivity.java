@@ -138,6 +138,7 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
 
     class MyTask extends AsyncTask<Void, Integer, Void> {
         Bitmap bitmap = null;
+        int cameraDisplayOrientation;
 
         public MyTask(Bitmap bitmap) {
             this.bitmap = bitmap;
@@ -146,6 +147,8 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
         @Override
         protected void onPreExecute() {
             CameraActivity.this.linlaHeaderProgress.setVisibility(View.VISIBLE);
+            // Taken here, while the camera is open: onPause may release it before the task runs.
+            this.cameraDisplayOrientation = CameraActivity.this.setCameraDisplayOrientation(CameraActivity.this, CameraActivity.this.camera);
             // Stops the preview so the captured frame stays frozen while saving.
             if (CameraActivity.this.isPreviewing) {
                 CameraActivity.this.camera.stopPreview();
@@ -176,8 +179,7 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
             // A landscape buffer is rotated by the current display orientation before it is
             // stored.
             if (width > height) {
-                int cameraDisplayOrientation = CameraActivity.this.setCameraDisplayOrientation(CameraActivity.this, CameraActivity.this.camera);
-                rotatedBitmap = CameraActivity.this.myRotation(bitmap, cameraDisplayOrientation);
+                rotatedBitmap = CameraActivity.this.myRotation(bitmap, this.cameraDisplayOrientation);
                 CameraActivity cameraActivity = CameraActivity.this;
                 cameraActivity.imagesPath = cameraActivity.storeInSdCard(rotatedBitmap, ".Instabid");
             } else {
