@@ -169,7 +169,8 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
                     bitmap = CameraActivity.this.compressImage(tempPath);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                    bitmap = null;
+                    // Without memory to downscale, the frame is stored as it is.
+                    bitmap = this.bitmap;
                 }
             } else {
                 bitmap = this.bitmap;
@@ -993,9 +994,9 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
         int height = options.outHeight;
         int width = options.outWidth;
-        // Both operands are ints, so the quotient is truncated before it becomes a float. A
-        // 4000x3000 file gives 1.0, takes the first branch and becomes 1280x960 (960/3000 * 4000).
-        float ratio = width / height;
+        // For example, a 4000x3000 file gives 1.3333334 and becomes 1280x960, and a 1920x1080
+        // one gives 1.7777778 and becomes 1280x720.
+        float ratio = (float) width / height;
         float originalHeight = height;
         // Scale down to fit within 1280x960
         if (originalHeight > 960.0f || width > 1280.0f) {
@@ -1019,17 +1020,19 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
         options.inDither = false;
         options.inPurgeable = true;
         options.inTempStorage = new byte[16384];
+        // A lack of memory here is passed on to the caller, which then keeps the frame as it is.
         try {
             bitmap = BitmapFactory.decodeFile(filePath, options);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            throw e;
         }
         Bitmap scaledBitmap;
         try {
             scaledBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
-            scaledBitmap = null;
+            throw e2;
         }
         float targetWidth = width;
         // By now the second decode has overwritten outWidth and outHeight with the sampled size.
