@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.tortazo.instabid2w.db.Pref;
+import com.tortazo.instabid2w.db.SyncDataBase2;
 import com.tortazo.instabid2w.detailforms.CreateInstabid;
 import com.tortazo.instabid2w.detailforms.FinalActivity;
 import com.tortazo.instabid2w.detailforms.ImagesActivity;
@@ -192,12 +193,41 @@ public class EvaluationTest extends StubServerTest {
     }
 
     @Test
+    public void aStoredImageRecordWithoutAPathIsLeftOutOfTheUpload() throws Exception {
+        ImagesActivity images = fillVehicle(fillSeller(syncedForm()));
+        pickPictures(images, 0, 7);
+        images.findViewById(R.id.btn_imgs_submit).performClick();
+        FinalActivity submission = next(images, FinalActivity.class);
+        String[] keys = {"key_dealer_id", "key_lead_id", "checkmodule"};
+        String[] row = {"" + Pref.getIn().getDealer_id(), Pref.getIn().getPrefLeadId(), "E"};
+        SyncDataBase2 db = new SyncDataBase2(submission);
+        String stored = db.getTableColumnsDataByValues(submission, " instabid_ev ", new String[]{"image_data"}, keys, row).get(0)[0];
+        db.updateROWByValues(submission, " instabid_ev ", new String[]{"image_data"}, new String[]{"8|Sticker##" + stored}, keys, row);
+        select(submission.findViewById(R.id.sp_condition), 1);
+        type(submission, R.id.et_cexp, "45000");
+        type(submission, R.id.et_vremarks, "Clean bike");
+        submission.findViewById(R.id.btn_submit_server).performClick();
+        next(submission, Offer_Results.class);
+        assertEquals(7, server.images(server.leads("101").get(0).get("selllead_id")).size());
+    }
+
+    @Test
     public void theSellerFormListsEveryMissingOrInvalidField() {
         CreateInstabid form = syncedForm();
         type(form, R.id.et_seller_mobile, "987654321");
         form.findViewById(R.id.btn_nextvehicle).performClick();
         assertEquals("Category\nSeller Name\nSeller Address\nValid Mobile Number", dialogText(R.id.alert_text));
         assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFixedMakeListsItsModelsUnderOnePlaceholder() {
+        HomeActivity home = signIn("dealer2", "pass456");
+        CreateInstabid form = next(syncFrom(home, R.id.btn_instabid), CreateInstabid.class);
+        select(form.findViewById(R.id.sp_make), 1);
+        Spinner models = form.findViewById(R.id.sp_model);
+        assertEquals(3, models.getCount());
+        assertEquals("Ridge 150", models.getItemAtPosition(2));
     }
 
     @Test
@@ -255,6 +285,19 @@ public class EvaluationTest extends StubServerTest {
         assertEquals(View.VISIBLE, images.findViewById(R.id.rl_list_layout).getVisibility());
         assertEquals(View.GONE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_crop).getVisibility());
         assertEquals(View.VISIBLE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.btngallery).getVisibility());
+    }
+
+    @Test
+    public void aTallPictureKeepsItsShapeInTheMarkingView() throws Exception {
+        ImagesActivity images = fillVehicle(fillSeller(syncedForm()));
+        pickPictures(images, 0, 1);
+        File stored = new File(Environment.getExternalStorageDirectory(), ".Instabid").listFiles()[0];
+        ImageIO.write(new BufferedImage(48, 96, BufferedImage.TYPE_INT_RGB), "jpg", stored);
+        ListView rows = images.findViewById(R.id.lv_imgatags);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_crop).performClick();
+        waitUntil(() -> images.findViewById(R.id.imageediting_layout).getVisibility() == View.VISIBLE);
+        android.view.ViewGroup.LayoutParams shown = images.findViewById(R.id.image).getLayoutParams();
+        assertEquals(shown.height / 2.0, shown.width, 1.0);
     }
 
     @Test

@@ -60,6 +60,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Random;
@@ -106,6 +107,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
     SyncDataBase2 db;
     CartDetailsPojo cartDetails;
     String str_imageFlag = "No";
+    boolean restored = false;
     private Dialog dialog;
     ArrayList<EvaluationEditImageUtil> arl_refurbishment_image_array = new ArrayList<>();
     String name_path = "";
@@ -154,12 +156,12 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
         }
 
         // When this screen is relaunched from CameraActivity, the captured images come back in
-        // "return_object". The "from" extra is dereferenced directly, so every launcher has to
-        // supply it.
+        // "return_object"; they are loaded once, not again when the screen is restored. The "from"
+        // extra is dereferenced directly, so every launcher has to supply it.
         if (getIntent().getStringExtra("from").equalsIgnoreCase("camera")){
             res = intent.getStringExtra("data");
             cartDetails = gson.fromJson(res, CartDetailsPojo.class);
-            if (intent.getStringExtra("from").equals("camera")) {
+            if (intent.getStringExtra("from").equals("camera") && savedInstanceState == null) {
                 ArrayList<image_pojo> finalArl_images = (ArrayList<image_pojo>)
                         getIntent().getSerializableExtra("return_object");
                 // Loading is delayed 500 ms, so it starts only after the rest of onCreate,
@@ -178,6 +180,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
         // After a restore, the four lists come from the bundle. On a fresh start they are filled
         // with one default entry per tag, so every index below the tag count is valid.
         if (savedInstanceState != null) {
+            restored = true;
             arl_captureImagepath = savedInstanceState.getStringArrayList("savedList");
             itempos = savedInstanceState.getInt("itempos");
             selectedImagePath = savedInstanceState.getString("path");
@@ -260,6 +263,10 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
     public void online() {
 
         str_imageFlag = cartDetails.getFields().getShowImageEdit();
+        // After a restore the lists already hold the server images with the user's changes.
+        if (restored) {
+            return;
+        }
 
         // The server may return more images than there are tags; in that case only the first
         // tag-count entries are read.
@@ -1329,7 +1336,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
     /**
      * Writes the bitmap as a quality-100 JPEG named by the current millisecond time, then asks the
      * media scanner to index it. Returns the file path, or null when external storage is not
-     * mounted.
+     * mounted or the file cannot be written.
      */
     public String storeInSdCard(Bitmap bm, String folderName) {
         if (Environment.getExternalStorageState().equals(
@@ -1343,12 +1350,11 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
             String timeStamp = System.currentTimeMillis() + "";
             File file =
                     new File(dir, timeStamp + ".jpeg");
-            try {
-                FileOutputStream fOut = new FileOutputStream(file);
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                fOut.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
             String uriSting = (Uri.fromFile(file)).getPath();
@@ -1395,7 +1401,9 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
             if (arl_captureImagepath.get(pos).contains("http")) {
                 try {
                     URL img_value1 = new URL(arl_captureImagepath.get(pos));
-                    bmGallayImage = BitmapFactory.decodeStream(img_value1.openConnection().getInputStream());
+                    try (InputStream in = img_value1.openConnection().getInputStream()) {
+                        bmGallayImage = BitmapFactory.decodeStream(in);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1430,7 +1438,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
                 if (resizedHeight > screenHeight) {
 
                     screenRatio = screenHeight / imageHeight;
-                    resizedWidth = screenRatio * screenWidth;
+                    resizedWidth = screenRatio * imageWidth;
                     resizedHeight = screenHeight;
                 }
                 if (screenWidth == 240 && imageHeight > imageWidth) {
