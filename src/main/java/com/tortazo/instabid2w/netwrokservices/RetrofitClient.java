@@ -242,7 +242,6 @@ public class RetrofitClient extends AppConstants {
                     e.printStackTrace();
                 }
 
-                Pref.getIn().setCrt("");
                 Toast.makeText(context, "Oops! Connection Failure", Toast.LENGTH_SHORT).show();
             }
 
@@ -349,7 +348,6 @@ public class RetrofitClient extends AppConstants {
 
 
                 retrofit = null;
-                Pref.getIn().setCrt("");
                 Toast.makeText(context, "Oops! Connection Failure", Toast.LENGTH_SHORT).show();
             }
         });
@@ -465,7 +463,6 @@ public class RetrofitClient extends AppConstants {
 
 
                 retrofit = null;
-                Pref.getIn().setCrt("");
 
                 try {
                     Map<String, String> map = new HashMap<>();
@@ -529,7 +526,6 @@ public class RetrofitClient extends AppConstants {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     retrofit = null;
-                    Pref.getIn().setCrt("");
                     api_res.onFailure("");
                 }
             });
@@ -563,7 +559,6 @@ public class RetrofitClient extends AppConstants {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     retrofit = null;
-                    Pref.getIn().setCrt("");
                     api_res.onFailure("");
                 }
             });
@@ -648,7 +643,6 @@ public class RetrofitClient extends AppConstants {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Pref.getIn().setCrt("");
                 Pref.getIn().setEncryption("No");
                 Pref.getIn().setDyn_key("");
                 sessionFlag = false;
@@ -727,7 +721,6 @@ public class RetrofitClient extends AppConstants {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 retrofit = null;
-                Pref.getIn().setCrt("");
                 Pref.getIn().setDyn_key("");
                 Pref.getIn().setEncryption("No");
                 sessionFlag = false;
@@ -803,7 +796,6 @@ public class RetrofitClient extends AppConstants {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Pref.getIn().setCrt("");
                 retrofit = null;
                 Toast.makeText(context, "Oops..! Connection Fail", Toast.LENGTH_SHORT).show();
             }
