@@ -89,6 +89,7 @@ public class RetrofitClient extends AppConstants {
                     e.printStackTrace();
                     Pref.getIn().setCrt("");
                     retrofit = null;
+                    return getClient(context);
                 }
             }
         }
