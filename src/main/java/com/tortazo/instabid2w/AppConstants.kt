@@ -293,8 +293,10 @@ open class AppConstants : AppCompatActivity() {
         if (File("/proc/cpuinfo").exists()) {
             try {
                 val line: BufferedReader? = BufferedReader(FileReader(File("/proc/cpuinfo")))
-                while (line!!.readLine() != null) {
-                    stringBuilder.append(line.readLine()).append("\n")
+                var text = line!!.readLine()
+                while (text != null) {
+                    stringBuilder.append(text).append("\n")
+                    text = line.readLine()
                 }
                 line.close()
             } catch (e: IOException) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Build;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,5 +24,11 @@ public class LoginActivityTest {
         activity.findViewById(R.id.btn_login).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Please enter username", ((TextView) dialog.findViewById(R.id.alert_text)).getText().toString());
+    }
+
+    @Test
+    public void processorNameIsReadFromCpuInfosFirstLine() {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        assertEquals(Build.CPU_ABI, activity.getProcessorName().trim());
     }
 }
