@@ -739,10 +739,10 @@ public class RetrofitClient extends AppConstants {
         Map<String, String> map = new HashMap<>();
         map.put("api_id", context.getResources().getString(R.string.api_id));
         map.put("action", "crtflag");
-        postParams.put("app_type", context.getResources().getString(R.string.app_type));
-        postParams.put("instabid_type", Pref.getIn().getInstabid_type());
+        map.put("app_type", context.getResources().getString(R.string.app_type));
+        map.put("instabid_type", Pref.getIn().getInstabid_type());
         map.put("device_id", Pref.getIn().getDeviceId());
-        postParams.put("app_name", "2W");
+        map.put("app_name", "2W");
         map.put("version_code", "6");
         apiService.getApiResult(context.getResources().getInteger(R.integer.connection) == 1 ? context.getResources().getString(R.string.core_test) : context.getResources().getString(R.string.core_live), map).enqueue(new Callback<String>() {
             @Override
