@@ -324,6 +324,7 @@ public class RetrofitClient extends AppConstants {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            api_res.onFailure("Oops! Data Error");
                         }
                     } else {
                         api_res.onFailure("Oops! Data Error");
