@@ -641,6 +641,8 @@ public class RetrofitClient extends AppConstants {
                         flagNoCrypt = true;
                         getNoCryptCoreRes(context, from, postParams1, api_res);
                     }
+                } else {
+                    api_res.onFailure("");
                 }
             }
 
@@ -649,6 +651,7 @@ public class RetrofitClient extends AppConstants {
                 Pref.getIn().setEncryption("No");
                 Pref.getIn().setDyn_key("");
                 sessionFlag = false;
+                api_res.onFailure("");
             }
 
 
