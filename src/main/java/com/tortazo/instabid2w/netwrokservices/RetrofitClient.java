@@ -517,9 +517,12 @@ public class RetrofitClient extends AppConstants {
                                         api_res.onSuccess(response.body());
                                         break;
                                 }
+                            } else {
+                                api_res.onFailure("Oops! Data Error");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            api_res.onFailure("Oops! Data Error");
                         }
                     } else {
                         api_res.onFailure(context.getResources().getString(R.string.socketErrorMessage));
@@ -550,9 +553,12 @@ public class RetrofitClient extends AppConstants {
                                         api_res.onSuccess(response.body());
                                         break;
                                 }
+                            } else {
+                                api_res.onFailure("Oops! Data Error");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            api_res.onFailure("Oops! Data Error");
                         }
                     } else {
                         api_res.onFailure(context.getResources().getString(R.string.socketErrorMessage));
