@@ -423,6 +423,8 @@ public class RetrofitClient extends AppConstants {
                             if (flagNoCrypt) {
                                 flagNoCrypt = false;
                                 getNoCryptCoreRes(context, from, map, api_res);
+                            } else {
+                                api_res.onFailure("Oops! Data Error");
                             }
                         }
                     } catch (Exception e) {
