@@ -89,6 +89,7 @@ public class RetrofitClient extends AppConstants {
                     e.printStackTrace();
                     Pref.getIn().setCrt("");
                     retrofit = null;
+                    return getClient(context);
                 }
             }
         }
@@ -204,6 +205,7 @@ public class RetrofitClient extends AppConstants {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            api_res.onFailure("Oops! Data Error");
                         }
 
 
@@ -242,7 +244,6 @@ public class RetrofitClient extends AppConstants {
                     e.printStackTrace();
                 }
 
-                Pref.getIn().setCrt("");
                 Toast.makeText(context, "Oops! Connection Failure", Toast.LENGTH_SHORT).show();
             }
 
@@ -323,6 +324,7 @@ public class RetrofitClient extends AppConstants {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            api_res.onFailure("Oops! Data Error");
                         }
                     } else {
                         api_res.onFailure("Oops! Data Error");
@@ -349,7 +351,6 @@ public class RetrofitClient extends AppConstants {
 
 
                 retrofit = null;
-                Pref.getIn().setCrt("");
                 Toast.makeText(context, "Oops! Connection Failure", Toast.LENGTH_SHORT).show();
             }
         });
@@ -422,6 +423,8 @@ public class RetrofitClient extends AppConstants {
                             if (flagNoCrypt) {
                                 flagNoCrypt = false;
                                 getNoCryptCoreRes(context, from, map, api_res);
+                            } else {
+                                api_res.onFailure("Oops! Data Error");
                             }
                         }
                     } catch (Exception e) {
@@ -465,7 +468,6 @@ public class RetrofitClient extends AppConstants {
 
 
                 retrofit = null;
-                Pref.getIn().setCrt("");
 
                 try {
                     Map<String, String> map = new HashMap<>();
@@ -517,9 +519,12 @@ public class RetrofitClient extends AppConstants {
                                         api_res.onSuccess(response.body());
                                         break;
                                 }
+                            } else {
+                                api_res.onFailure("Oops! Data Error");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            api_res.onFailure("Oops! Data Error");
                         }
                     } else {
                         api_res.onFailure(context.getResources().getString(R.string.socketErrorMessage));
@@ -529,7 +534,6 @@ public class RetrofitClient extends AppConstants {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     retrofit = null;
-                    Pref.getIn().setCrt("");
                     api_res.onFailure("");
                 }
             });
@@ -551,9 +555,12 @@ public class RetrofitClient extends AppConstants {
                                         api_res.onSuccess(response.body());
                                         break;
                                 }
+                            } else {
+                                api_res.onFailure("Oops! Data Error");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            api_res.onFailure("Oops! Data Error");
                         }
                     } else {
                         api_res.onFailure(context.getResources().getString(R.string.socketErrorMessage));
@@ -563,7 +570,6 @@ public class RetrofitClient extends AppConstants {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     retrofit = null;
-                    Pref.getIn().setCrt("");
                     api_res.onFailure("");
                 }
             });
@@ -643,15 +649,17 @@ public class RetrofitClient extends AppConstants {
                         flagNoCrypt = true;
                         getNoCryptCoreRes(context, from, postParams1, api_res);
                     }
+                } else {
+                    api_res.onFailure("");
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Pref.getIn().setCrt("");
                 Pref.getIn().setEncryption("No");
                 Pref.getIn().setDyn_key("");
                 sessionFlag = false;
+                api_res.onFailure("");
             }
 
 
@@ -727,7 +735,6 @@ public class RetrofitClient extends AppConstants {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 retrofit = null;
-                Pref.getIn().setCrt("");
                 Pref.getIn().setDyn_key("");
                 Pref.getIn().setEncryption("No");
                 sessionFlag = false;
@@ -745,10 +752,10 @@ public class RetrofitClient extends AppConstants {
         Map<String, String> map = new HashMap<>();
         map.put("api_id", context.getResources().getString(R.string.api_id));
         map.put("action", "crtflag");
-        postParams.put("app_type", context.getResources().getString(R.string.app_type));
-        postParams.put("instabid_type", Pref.getIn().getInstabid_type());
+        map.put("app_type", context.getResources().getString(R.string.app_type));
+        map.put("instabid_type", Pref.getIn().getInstabid_type());
         map.put("device_id", Pref.getIn().getDeviceId());
-        postParams.put("app_name", "2W");
+        map.put("app_name", "2W");
         map.put("version_code", "6");
         apiService.getApiResult(context.getResources().getInteger(R.integer.connection) == 1 ? context.getResources().getString(R.string.core_test) : context.getResources().getString(R.string.core_live), map).enqueue(new Callback<String>() {
             @Override
@@ -803,7 +810,6 @@ public class RetrofitClient extends AppConstants {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Pref.getIn().setCrt("");
                 retrofit = null;
                 Toast.makeText(context, "Oops..! Connection Fail", Toast.LENGTH_SHORT).show();
             }
