@@ -271,6 +271,15 @@ public class EvaluationTest extends StubServerTest {
     }
 
     @Test
+    public void anUploadReplyThatIsNotJsonEndsTheUploadWithAnError() throws Exception {
+        ImagesActivity images = fillVehicle(fillSeller(syncedForm()));
+        pickPictures(images, 0, 7);
+        server.setReply(RuntimeEnvironment.getApplication().getString(R.string.uploadimages), "Service unavailable");
+        submit(images);
+        waitUntil(() -> "Oops! Data Error".equals(dialogText(R.id.alert_text)));
+    }
+
+    @Test
     public void aPictureCanBeDeletedOrMarkedAndSaved() throws Exception {
         ImagesActivity images = fillVehicle(fillSeller(syncedForm()));
         pickPictures(images, 0, 7);
