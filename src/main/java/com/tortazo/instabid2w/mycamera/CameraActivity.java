@@ -3,6 +3,7 @@ package com.tortazo.instabid2w.mycamera;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -26,6 +27,8 @@ import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -238,16 +241,14 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
 
     @Override
     public void onCreate(Bundle bundle) {
-        // Feature 1 removes the title bar and flag 1024 makes the window fullscreen. Both must be
-        // set before super.onCreate and setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both must be set before super.onCreate and setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(bundle);
-        Bundle extras = getIntent().getExtras();
-        this.extras = extras;
+        this.extras = getIntent().getExtras();
         // Position must be a valid index into image_data, because the orientation is read from
         // that entry below.
-        this.image_count = extras.getInt("Position");
+        this.image_count = this.extras.getInt("Position");
         if (this.extras.getString("from") != null) {
             this.from = this.extras.getString("from");
         }
@@ -258,12 +259,11 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
         if (this.arl_images_pojo.get(this.image_count).getOrientation().equals("P")) {
             this.orientation_flag = false;
             ASPECT_RATIO = 3.0d / 4.0d;
-            // Requested orientation 1 is portrait and 0 is landscape.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             this.orientation_flag = true;
             ASPECT_RATIO = 4.0d / 3.0d;
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         // The flag is stored in Pref, and the rest of the class reads it back from there rather
         // than from the field.
