@@ -14,6 +14,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.hardware.SensorManager;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -281,20 +282,20 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
         this.lay_preview = (FrameLayout) findViewById(R.id.lay_preview);
         this.surfaceHolder = this.surfaceView.getHolder();
         this.surfaceHolder.addCallback(this);
-        if (Build.VERSION.SDK_INT < 11) {
-            // Type 3 is push buffers, which the camera preview needs before API 11.
-            this.surfaceHolder.setType(3);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            // The camera preview needs push buffers before Honeycomb.
+            this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         setListener(this.surfaceView);
         try {
             if (this.camera == null) {
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                     // Opens camera id 0 only when a back-facing camera is found. If none is found,
                     // camera stays null and surfaceChanged shows the failure toast.
                     for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
                         Camera.getCameraInfo(i, cameraInfo);
-                        if (cameraInfo.facing == 0) {
+                        if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                             this.camera = Camera.open(0);
                         }
                     }
@@ -320,12 +321,10 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
         this.tv_zoom_level = (AppCompatTextView) findViewById(R.id.tv_zoom_level);
         this.linlaHeaderProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
         this.footer = (LinearLayout) findViewById(R.id.footer_camera);
-        Bundle bundle = this.extras;
-        if (bundle != null) {
+        if (this.extras != null) {
             this.title_name = this.arl_images_pojo.get(this.image_count).getName();
             this.title = "Please capture: " + this.title_name;
-            AppCompatTextView appCompatTextView = this.id_Name;
-            appCompatTextView.setText("Please capture: " + this.title_name);
+            this.id_Name.setText("Please capture: " + this.title_name);
         }
         // doneClose returns the last index from image_count onward whose path is null or contains
         // "urldeleted". When that is the current image, the next button finishes instead of
@@ -365,18 +364,18 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
                         // just captured is not chosen again.
                         CameraActivity.this.arl_images_pojo.get(CameraActivity.this.image_count).setPath(CameraActivity.this.imagesPath);
                         Intent intent = new Intent(CameraActivity.this, CameraActivity.class);
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putSerializable("image_data", CameraActivity.this.arl_images_pojo);
-                        bundle2.putSerializable("data", CameraActivity.this.res);
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("image_data", CameraActivity.this.arl_images_pojo);
+                        bundle.putSerializable("data", CameraActivity.this.res);
                         // skipImages returns the first pending index from image_count onward, or 0
                         // when none is pending.
-                        bundle2.putInt("Position", CameraActivity.this.skipImages());
+                        bundle.putInt("Position", CameraActivity.this.skipImages());
                         // The insurance origin is passed on so the next instance also skips the
                         // orientation check.
                         if (CameraActivity.this.from.equals("insurance")) {
-                            bundle2.putString("from", CameraActivity.this.from);
+                            bundle.putString("from", CameraActivity.this.from);
                         }
-                        intent.putExtras(bundle2);
+                        intent.putExtras(bundle);
                         CameraActivity.this.startActivity(intent);
                         CameraActivity.this.finish();
                     }
@@ -390,17 +389,17 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
                     CameraActivity.doubleclick_retake = true;
                     CameraActivity.this.RecreateCam();
                     Intent intent = new Intent(CameraActivity.this, CameraActivity.class);
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putSerializable("image_data", CameraActivity.this.arl_images_pojo);
-                    bundle2.putSerializable("data", CameraActivity.this.res);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("image_data", CameraActivity.this.arl_images_pojo);
+                    bundle.putSerializable("data", CameraActivity.this.res);
                     // Retake restarts the same position with the same list, discarding the unsaved
                     // capture.
-                    bundle2.putInt("Position", CameraActivity.this.image_count);
+                    bundle.putInt("Position", CameraActivity.this.image_count);
                     if (CameraActivity.this.from.equals("insurance")) {
-                        bundle2.putString("from", CameraActivity.this.from);
+                        bundle.putString("from", CameraActivity.this.from);
                     }
-                    intent.putExtras(bundle2);
-                    intent.setAction("android.intent.action.GET_CONTENT");
+                    intent.putExtras(bundle);
+                    intent.setAction(Intent.ACTION_GET_CONTENT);
                     CameraActivity.this.startActivity(intent);
                     CameraActivity.this.finish();
                 }
@@ -423,19 +422,17 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
                         // background task.
                         CameraActivity.this.camera.takePicture(CameraActivity.this.myShutterCallback, CameraActivity.this.myPictureCallback_RAW, CameraActivity.this.myPictureCallback_JPG);
                         return;
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 }
                 if (Pref.getIn().getOrientationFlag("orientation_flag")) {
-                    CameraActivity cameraActivity = CameraActivity.this;
                     // The toast is drawn rotated by the last sensor angle so it reads upright.
-                    cameraActivity.showToast("Please capture photo in landscape only", cameraActivity.toastAngle);
+                    CameraActivity.this.showToast("Please capture photo in landscape only", CameraActivity.this.toastAngle);
                     return;
                 }
-                CameraActivity cameraActivity2 = CameraActivity.this;
-                cameraActivity2.showToast("Please capture photo in portrait only", cameraActivity2.toastAngle);
+                CameraActivity.this.showToast("Please capture photo in portrait only", CameraActivity.this.toastAngle);
             }
         });
         camFlash();
@@ -467,11 +464,10 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
             this.shutter_flag = true;
             return;
         }
-        this.myOrientationEventListener = new OrientationEventListener(this, 3) {
+        this.myOrientationEventListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
-                CameraActivity cameraActivity = CameraActivity.this;
-                cameraActivity.toastAngle = cameraActivity.getAngle(orientation);
+                CameraActivity.this.toastAngle = CameraActivity.this.getAngle(orientation);
                 if (Pref.getIn().getOrientationFlag("orientation_flag")) {
                     // In landscape mode the shutter is allowed only for angles 240..300, roughly a
                     // 270 turn. Portrait mode allows 0..30 and 330..360.
