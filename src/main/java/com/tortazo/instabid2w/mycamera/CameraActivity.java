@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -520,9 +521,7 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
                 this.paint.setStyle(Paint.Style.FILL);
                 this.paint.setColor(Color.rgb(75, 75, 75));
                 this.paint.setShadowLayer(1.0f, 0.0f, 1.0f, Color.BLACK);
-                Paint paint = this.paint;
-                String text = this.text;
-                paint.getTextBounds(text, 0, text.length(), this.bounds);
+                this.paint.getTextBounds(this.text, 0, this.text.length(), this.bounds);
                 int padding = (int) textSize;
                 // Places the text 32dp below the canvas centre.
                 int offsetY = (int) ((density * 32.0f) + 0.5f);
@@ -531,15 +530,14 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
                 // The background box is centred horizontally around the text bounds, with one text
                 // size of padding on each side.
                 canvas.drawRect((canvas.getWidth() / 2) - (this.bounds.width() / 2) + this.bounds.left - padding, (canvas.getHeight() / 2) + this.bounds.top - padding + offsetY, (canvas.getWidth() / 2) - (this.bounds.width() / 2) + this.bounds.right + padding, (canvas.getHeight() / 2) + this.bounds.bottom + padding + offsetY, this.paint);
-                this.paint.setColor(-1);
+                this.paint.setColor(Color.WHITE);
                 canvas.drawText(this.text, (canvas.getWidth() / 2) - (this.bounds.width() / 2), (canvas.getHeight() / 2) + offsetY, this.paint);
                 canvas.restore();
             }
         }
 
         toast.setView(new RotatedTextView(message, this));
-        // Duration 0 is the short toast length.
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
         return toast;
     }
@@ -557,23 +555,23 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
 
     public void camFlash() {
         try {
-            if (this.camera != null && getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
+            if (this.camera != null && getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                 this.params = this.camera.getParameters();
                 List<String> list = this.params.getSupportedFlashModes();
                 // Applies the saved flash mode only when the camera supports it, and otherwise
                 // falls back to off. The icon always matches the mode that is applied.
-                if (list.contains("auto") && Pref.getIn().getCameraFlash().equals("auto")) {
+                if (list.contains(Camera.Parameters.FLASH_MODE_AUTO) && Pref.getIn().getCameraFlash().equals("auto")) {
                     this.btn_flash.setImageResource(R.drawable.flash_auto);
-                    this.params.setFlashMode("auto");
-                } else if (list.contains("off") && Pref.getIn().getCameraFlash().equals("off")) {
-                    this.params.setFlashMode("off");
+                    this.params.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+                } else if (list.contains(Camera.Parameters.FLASH_MODE_OFF) && Pref.getIn().getCameraFlash().equals("off")) {
+                    this.params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     this.btn_flash.setImageResource(R.drawable.flash_off);
-                } else if (list.contains("on") && Pref.getIn().getCameraFlash().equals("on")) {
-                    this.params.setFlashMode("on");
+                } else if (list.contains(Camera.Parameters.FLASH_MODE_ON) && Pref.getIn().getCameraFlash().equals("on")) {
+                    this.params.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                     this.btn_flash.setImageResource(R.drawable.flash_on);
                 } else {
                     this.btn_flash.setImageResource(R.drawable.flash_off);
-                    this.params.setFlashMode("off");
+                    this.params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 }
                 this.camera.setParameters(this.params);
             } else {
@@ -620,7 +618,7 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
             setupCamera();
             startPreview();
         } else {
-            Toast.makeText(this, "Fail to connect to camera service", 0).show();
+            Toast.makeText(this, "Fail to connect to camera service", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -630,20 +628,20 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
                 // The preview display is re-attached on every surface change, even after
                 // configuration is done.
                 this.camera.setPreviewDisplay(this.surfaceHolder);
-            } catch (Throwable th) {
-                Toast.makeText(this, th.getMessage(), 1).show();
+            } catch (Throwable t) {
+                Toast.makeText(this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
             try {
                 if (this.cameraConfigured) {
                     return;
                 }
                 this.params = this.camera.getParameters();
-                Camera.Size determineBestPreviewSize = determineBestPreviewSize(this.params);
-                Camera.Size determineBestPictureSize = determineBestPictureSize(this.params);
-                this.params.setPreviewSize(determineBestPreviewSize.width, determineBestPreviewSize.height);
+                Camera.Size previewSize = determineBestPreviewSize(this.params);
+                Camera.Size pictureSize = determineBestPictureSize(this.params);
+                this.params.setPreviewSize(previewSize.width, previewSize.height);
                 // If the best 4:3 picture is narrower than 1280, the widest supported picture size
                 // is used instead, whatever its aspect.
-                if (determineBestPictureSize.width < 1280) {
+                if (pictureSize.width < 1280) {
                     // Fall back to the widest supported picture size
                     List<Camera.Size> list = this.params.getSupportedPictureSizes();
                     Camera.Size size = list.get(0);
@@ -654,7 +652,7 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
                     }
                     this.params.setPictureSize(size.width, size.height);
                 } else {
-                    this.params.setPictureSize(determineBestPictureSize.width, determineBestPictureSize.height);
+                    this.params.setPictureSize(pictureSize.width, pictureSize.height);
                 }
                 if (Pref.getIn().getOrientationFlag("orientation_flag")) {
                     this.verticalseekbar = (VerticalSeekBar) findViewById(R.id.verticalseekbar);
@@ -680,9 +678,9 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
                     });
                 } else {
                     this.horizontalseekbar = (AppCompatSeekBar) findViewById(R.id.horizontalseekbar);
-                    this.horizontalseekbar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN));
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        this.horizontalseekbar.getThumb().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+                    this.horizontalseekbar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        this.horizontalseekbar.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                     }
                     this.horizontalseekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
@@ -713,20 +711,20 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
                 } else if (supportedFocusModes.contains("auto")) {
                     this.params.setFocusMode("auto");
                 }
-                if (getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
+                if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                     List<String> supportedFlashModes = this.params.getSupportedFlashModes();
-                    if (supportedFlashModes.contains("auto") && Pref.getIn().getCameraFlash().equals("auto")) {
+                    if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_AUTO) && Pref.getIn().getCameraFlash().equals("auto")) {
                         this.btn_flash.setImageResource(R.drawable.flash_auto);
-                        this.params.setFlashMode("auto");
-                    } else if (supportedFlashModes.contains("off") && Pref.getIn().getCameraFlash().equals("off")) {
-                        this.params.setFlashMode("off");
+                        this.params.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+                    } else if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_OFF) && Pref.getIn().getCameraFlash().equals("off")) {
+                        this.params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                         this.btn_flash.setImageResource(R.drawable.flash_off);
-                    } else if (supportedFlashModes.contains("on") && Pref.getIn().getCameraFlash().equals("on")) {
-                        this.params.setFlashMode("on");
+                    } else if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_ON) && Pref.getIn().getCameraFlash().equals("on")) {
+                        this.params.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                         this.btn_flash.setImageResource(R.drawable.flash_on);
                     } else {
                         this.btn_flash.setImageResource(R.drawable.flash_off);
-                        this.params.setFlashMode("off");
+                        this.params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     }
                 } else {
                     this.btn_flash.setVisibility(View.INVISIBLE);
