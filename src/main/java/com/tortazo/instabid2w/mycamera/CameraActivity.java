@@ -118,7 +118,7 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
             if (CameraActivity.this.bitmapPicture == null) {
                 CameraActivity.this.safeToTakePicture = true;
             } else {
-                new MyTask(CameraActivity.this.bitmapPicture).execute(new Void[0]);
+                new MyTask(CameraActivity.this.bitmapPicture).execute();
             }
         }
     };
@@ -186,11 +186,9 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
             // stored.
             if (width > height) {
                 rotatedBitmap = CameraActivity.this.myRotation(bitmap, this.cameraDisplayOrientation);
-                CameraActivity cameraActivity = CameraActivity.this;
-                cameraActivity.imagesPath = cameraActivity.storeInSdCard(rotatedBitmap, ".Instabid");
+                CameraActivity.this.imagesPath = CameraActivity.this.storeInSdCard(rotatedBitmap, ".Instabid");
             } else {
-                CameraActivity cameraActivity2 = CameraActivity.this;
-                cameraActivity2.imagesPath = cameraActivity2.storeInSdCard(bitmap, ".Instabid");
+                CameraActivity.this.imagesPath = CameraActivity.this.storeInSdCard(bitmap, ".Instabid");
             }
             CameraActivity.this.deleteImage(tempPath);
             return null;
@@ -785,7 +783,7 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
         if (!this.listenerSet) {
             return false;
         }
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             float x = motionEvent.getX();
             float y = motionEvent.getY();
             // Builds a 200x200 pixel box centred on the touch. The same box is drawn as the focus
@@ -875,10 +873,9 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Bitmap bitmap = this.bitmapPicture;
-        if (bitmap != null) {
+        if (this.bitmapPicture != null) {
             // Recycles the captured frame to free its pixel memory once the activity is gone.
-            bitmap.recycle();
+            this.bitmapPicture.recycle();
             this.bitmapPicture = null;
         }
     }
@@ -906,18 +903,16 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
     @Override
     protected void onPause() {
         // Releases the camera so other apps can use it, and clears the previewing state to match.
-        Camera camera = this.camera;
-        if (camera != null) {
+        if (this.camera != null) {
             if (this.isPreviewing) {
-                camera.stopPreview();
+                this.camera.stopPreview();
             }
             this.camera.release();
             this.camera = null;
             this.isPreviewing = false;
         }
-        OrientationEventListener orientationEventListener = this.myOrientationEventListener;
-        if (orientationEventListener != null) {
-            orientationEventListener.disable();
+        if (this.myOrientationEventListener != null) {
+            this.myOrientationEventListener.disable();
         }
         super.onPause();
     }
@@ -942,7 +937,7 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
             String path = Uri.fromFile(file2).getPath();
             // Asks the media scanner to index the new file. Older versions use the mounted
             // broadcast instead.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
             } else {
                 sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(file2)));
@@ -972,7 +967,7 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
                 e.printStackTrace();
             }
             String path = Uri.fromFile(file2).getPath();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
             } else {
                 sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(file2)));
