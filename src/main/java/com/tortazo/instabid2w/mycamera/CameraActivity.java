@@ -1041,20 +1041,20 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
         canvas.drawBitmap(bitmap, middleX - (bitmap.getWidth() / 2), middleY - (bitmap.getHeight() / 2), new Paint(2));
         try {
             ExifInterface exifInterface = new ExifInterface(filePath);
-            // Applies the standard EXIF orientation codes: 6 means rotate 90, 3 means 180 and 8
-            // means 270. Any other value leaves the identity matrix.
-            int attributeInt = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-            Log.d("EXIF", "Exif: " + attributeInt);
+            // Applies the EXIF rotations of 90, 180 and 270. Any other value leaves the identity
+            // matrix.
+            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            Log.d("EXIF", "Exif: " + orientation);
             Matrix rotationMatrix = new Matrix();
-            if (attributeInt == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 rotationMatrix.postRotate(90.0f);
-                Log.d("EXIF", "Exif: " + attributeInt);
-            } else if (attributeInt == 3) {
+                Log.d("EXIF", "Exif: " + orientation);
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 rotationMatrix.postRotate(180.0f);
-                Log.d("EXIF", "Exif: " + attributeInt);
-            } else if (attributeInt == 8) {
+                Log.d("EXIF", "Exif: " + orientation);
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 rotationMatrix.postRotate(270.0f);
-                Log.d("EXIF", "Exif: " + attributeInt);
+                Log.d("EXIF", "Exif: " + orientation);
             }
             return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), rotationMatrix, true);
         } catch (IOException e3) {
