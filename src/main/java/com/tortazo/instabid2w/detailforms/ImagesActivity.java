@@ -1206,8 +1206,8 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
     }
 
     /**
-     * Applies the standard EXIF orientation: 6 rotates 90, 8 rotates -90, 3 rotates 180, and 2, 4,
-     * 5, 7 add a horizontal mirror. Any other value returns the same bitmap untouched. On success
+     * Applies the EXIF orientation: rotations turn the bitmap, and flip, transpose and transverse
+     * also add a horizontal mirror. Any other value returns the same bitmap untouched. On success
      * the input is recycled and must not be used again; null is returned on failure.
      */
     public Bitmap rotateBitmap(Bitmap bitmap, int exifOrientationTag) {
@@ -1216,27 +1216,27 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
             matrix = new Matrix();
 
             switch (exifOrientationTag) {
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.setRotate(90);
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     matrix.setRotate(-90);
                     break;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.setRotate(180);
                     break;
-                case 2:
+                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                     matrix.setScale(-1, 1);
                     break;
-                case 4:
+                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                     matrix.setRotate(180);
                     matrix.postScale(-1, 1);
                     break;
-                case 5:
+                case ExifInterface.ORIENTATION_TRANSPOSE:
                     matrix.setRotate(90);
                     matrix.postScale(-1, 1);
                     break;
-                case 7:
+                case ExifInterface.ORIENTATION_TRANSVERSE:
                     matrix.setRotate(-90);
                     matrix.postScale(-1, 1);
                     break;
@@ -1583,10 +1583,10 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
                         int exifOrientationTag;
                         try {
                             ExifInterface exif = new ExifInterface(selectedImagePath);
-                            exifOrientationTag = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                            exifOrientationTag = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            exifOrientationTag = 0;
+                            exifOrientationTag = ExifInterface.ORIENTATION_UNDEFINED;
                         }
                         try {
                             bmRotated = null;
