@@ -738,11 +738,11 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
 
         if (gestureDetector.onTouchEvent(rawEvent)) {
             Random rand = new Random();
-            int r1 = rand.nextInt(256);
-            int r2 = rand.nextInt(256);
-            int r3 = rand.nextInt(256);
+            int red = rand.nextInt(256);
+            int green = rand.nextInt(256);
+            int blue = rand.nextInt(256);
 
-            int color = Color.argb(255, r1, r2, r3);
+            int color = Color.argb(255, red, green, blue);
             imgMarker.setBackgroundColor(color);
             return true;
         }
@@ -1055,11 +1055,11 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
             }
         } else if (v.equals(imgMarker)) {
             Random rand = new Random();
-            int r1 = rand.nextInt(256);
-            int r2 = rand.nextInt(256);
-            int r3 = rand.nextInt(256);
+            int red = rand.nextInt(256);
+            int green = rand.nextInt(256);
+            int blue = rand.nextInt(256);
 
-            int color = Color.argb(255, r1, r2, r3);
+            int color = Color.argb(255, red, green, blue);
             imgMarker.setBackgroundColor(color);
         }
     }
