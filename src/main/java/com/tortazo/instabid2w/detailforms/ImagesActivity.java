@@ -373,15 +373,15 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
         dialog.setContentView(R.layout.customdialog_selectpicture);
         dialog.setCancelable(true);
 
-        LinearLayout layout1 = (LinearLayout) dialog.findViewById(R.id.lay_camera);
-        LinearLayout layout2 = (LinearLayout) dialog.findViewById(R.id.lay_gallery_recent);
-        LinearLayout layout3 = (LinearLayout) dialog.findViewById(R.id.lay_gallery_folder);
+        LinearLayout cameraLayout = (LinearLayout) dialog.findViewById(R.id.lay_camera);
+        LinearLayout recentGalleryLayout = (LinearLayout) dialog.findViewById(R.id.lay_gallery_recent);
+        LinearLayout folderGalleryLayout = (LinearLayout) dialog.findViewById(R.id.lay_gallery_folder);
         // Only the camera and recent-gallery options are offered.
-        layout3.setVisibility(View.GONE);
+        folderGalleryLayout.setVisibility(View.GONE);
 
         AppCompatButton cancelDialog = (AppCompatButton) dialog.findViewById(R.id.btn_pic_cancel);
 
-        layout2.setOnClickListener(new OnClickListener() {
+        recentGalleryLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // If permission is not yet granted, check_marshmallow_condition records which
@@ -393,7 +393,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
             }
         });
 
-        layout3.setOnClickListener(new OnClickListener() {
+        folderGalleryLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checkPermission("STORAGE", "storage"))
@@ -410,7 +410,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
             }
         });
 
-        layout1.setOnClickListener(new OnClickListener() {
+        cameraLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 if (checkPermission("CAMERA", "camera")) {
