@@ -711,7 +711,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
     private static final int NONE = 0;
     private static final int DRAG = 1;
     private static final int ZOOM = 2;
-    int mode = 0;
+    int mode = NONE;
     int old_width = 100, old_height = 100;
 
     Matrix matrix = new Matrix(), savedMatrix = new Matrix();
