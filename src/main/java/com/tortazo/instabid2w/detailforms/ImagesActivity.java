@@ -1422,8 +1422,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
                 displayMetrics = getResources().getDisplayMetrics();
                 screenWidth = displayMetrics.widthPixels;
                 screenHeight = displayMetrics.heightPixels;
-                int imageHeightTemp = screenHeight - ll_buttonlayout.getHeight();
-                screenHeight = imageHeightTemp;
+                screenHeight = screenHeight - ll_buttonlayout.getHeight();
 
                 float imageWidth = bmGallayImage.getWidth();
                 float imageHeight = bmGallayImage.getHeight();
