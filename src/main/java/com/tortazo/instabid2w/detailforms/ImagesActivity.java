@@ -912,7 +912,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
      * Decodes a local file. Returns null if the file is missing, unreadable or too large to fit in
      * memory.
      */
-    public Bitmap convertBitmap(String id) {
+    public Bitmap convertBitmap(String path) {
 
 
         Bitmap pic = null;
@@ -922,7 +922,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
         options.inInputShareable = true;
         options.inTempStorage = new byte[32 * 1024];
 
-        File file = new File(id);
+        File file = new File(path);
         FileInputStream fs = null;
         try {
             fs = new FileInputStream(file);
