@@ -313,11 +313,11 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
      * module "E". Returns the database update result.
      */
     private boolean upDateData(String image_data) {
-        boolean boo;
+        boolean updated;
         db.open();
-        boo = db.updateROWByValues(ImagesActivity.this, " instabid_ev ", new String[]{"image_data"}, new String[]{image_data}, new String[]{"key_dealer_id", "key_lead_id", "checkmodule"}, new String[]{Pref.getIn().getDealer_id() + "", Pref.getIn().getPrefLeadId(), "E"});
+        updated = db.updateROWByValues(ImagesActivity.this, " instabid_ev ", new String[]{"image_data"}, new String[]{image_data}, new String[]{"key_dealer_id", "key_lead_id", "checkmodule"}, new String[]{Pref.getIn().getDealer_id() + "", Pref.getIn().getPrefLeadId(), "E"});
         db.close();
-        return boo;
+        return updated;
     }
 
     @Override
