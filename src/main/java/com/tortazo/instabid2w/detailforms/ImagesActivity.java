@@ -162,14 +162,14 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
             res = intent.getStringExtra("data");
             cartDetails = gson.fromJson(res, CartDetailsPojo.class);
             if (intent.getStringExtra("from").equals("camera") && savedInstanceState == null) {
-                ArrayList<image_pojo> finalArl_images = (ArrayList<image_pojo>)
+                ArrayList<image_pojo> returnedImages = (ArrayList<image_pojo>)
                         getIntent().getSerializableExtra("return_object");
                 // Loading is delayed 500 ms, so it starts only after the rest of onCreate,
                 // including the FinalService that attaches the adapter, has been posted.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        new ImagesLoadingService(finalArl_images, TAKE_MULTI_PICTURE).execute();
+                        new ImagesLoadingService(returnedImages, TAKE_MULTI_PICTURE).execute();
                     }
                 }, 500);
                 Pref.getIn().saveOrientationFlag(false);
@@ -332,12 +332,12 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
 
         if (requestCode == SELECT_MULTI_PICTURE) {
             if (intent != null) {
-                Bundle bundle = intent.getExtras();
+                Bundle extras = intent.getExtras();
                 ArrayList<image_pojo> arl_images = new ArrayList<>();
-                if (bundle != null) {
+                if (extras != null) {
                     // The gallery returns its picks as image_pojo entries in the same tag order
                     // that was sent out.
-                    arl_images = (ArrayList<image_pojo>) bundle.getSerializable("return_object");
+                    arl_images = (ArrayList<image_pojo>) extras.getSerializable("return_object");
 
                     new ImagesLoadingService(arl_images, SELECT_MULTI_PICTURE).execute();
 
@@ -1400,8 +1400,8 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
             bmGallayImage = null;
             if (arl_captureImagepath.get(pos).contains("http")) {
                 try {
-                    URL img_value1 = new URL(arl_captureImagepath.get(pos));
-                    try (InputStream in = img_value1.openConnection().getInputStream()) {
+                    URL imageUrl = new URL(arl_captureImagepath.get(pos));
+                    try (InputStream in = imageUrl.openConnection().getInputStream()) {
                         bmGallayImage = BitmapFactory.decodeStream(in);
                     }
                 } catch (Exception e) {
