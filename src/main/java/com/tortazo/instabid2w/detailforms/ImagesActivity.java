@@ -281,10 +281,10 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
                 for (int i = 0; i < cartDetails.getFields().getImages().size(); i++) {
                     if (!cartDetails.getFields().getImages().get(i).getImageSno().equals("0")) {
                         // ImageSno is parsed as an integer, so a non-numeric value throws here.
-                        int id = Integer.parseInt(cartDetails.getFields().getImages().get(i).getImageSno()) - 1;
-                        arl_captureImagepath.set(id, cartDetails.getFields().getImages().get(i).getImagename());
-                        arl_imageId.set(id, cartDetails.getFields().getImages().get(i).getId());
-                        arl_imageAction.set(id, "notchange");
+                        int index = Integer.parseInt(cartDetails.getFields().getImages().get(i).getImageSno()) - 1;
+                        arl_captureImagepath.set(index, cartDetails.getFields().getImages().get(i).getImagename());
+                        arl_imageId.set(index, cartDetails.getFields().getImages().get(i).getId());
+                        arl_imageAction.set(index, "notchange");
                     }
                 }
             }
@@ -298,10 +298,10 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
             } else {
                 for (int i = 0; i < arl_refurbishment_image_array.size(); i++) {
                     if (!cartDetails.getFields().getImages().get(i).getImageSno().equals("0")) {
-                        int id = Integer.parseInt(cartDetails.getFields().getImages().get(i).getImageSno()) - 1;
-                        arl_captureImagepath.set(id, cartDetails.getFields().getImages().get(i).getImagename());
-                        arl_imageId.set(id, cartDetails.getFields().getImages().get(i).getId());
-                        arl_imageAction.set(id, "notchange");
+                        int index = Integer.parseInt(cartDetails.getFields().getImages().get(i).getImageSno()) - 1;
+                        arl_captureImagepath.set(index, cartDetails.getFields().getImages().get(i).getImagename());
+                        arl_imageId.set(index, cartDetails.getFields().getImages().get(i).getId());
+                        arl_imageAction.set(index, "notchange");
                     }
                 }
             }
