@@ -878,12 +878,11 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
                 x_cordinate = (int) rawEvent.getX();
                 y_cordinate = (int) rawEvent.getY();
 
-                // Matrix values 2 and 5 are the X and Y translation, kept for the edge check on
-                // the next drag.
+                // The X and Y translation are kept for the edge check on the next drag.
                 float[] values = new float[9];
                 matrix.getValues(values);
-                globalX = values[2];
-                globalY = values[5];
+                globalX = values[Matrix.MTRANS_X];
+                globalY = values[Matrix.MTRANS_Y];
                 break;
         }
         view.setImageMatrix(matrix);
