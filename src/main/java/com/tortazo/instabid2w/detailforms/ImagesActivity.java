@@ -162,14 +162,14 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
             res = intent.getStringExtra("data");
             cartDetails = gson.fromJson(res, CartDetailsPojo.class);
             if (intent.getStringExtra("from").equals("camera") && savedInstanceState == null) {
-                ArrayList<image_pojo> finalArl_images = (ArrayList<image_pojo>)
+                ArrayList<image_pojo> returnedImages = (ArrayList<image_pojo>)
                         getIntent().getSerializableExtra("return_object");
                 // Loading is delayed 500 ms, so it starts only after the rest of onCreate,
                 // including the FinalService that attaches the adapter, has been posted.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        new ImagesLoadingService(finalArl_images, TAKE_MULTI_PICTURE).execute();
+                        new ImagesLoadingService(returnedImages, TAKE_MULTI_PICTURE).execute();
                     }
                 }, 500);
                 Pref.getIn().saveOrientationFlag(false);
@@ -281,10 +281,10 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
                 for (int i = 0; i < cartDetails.getFields().getImages().size(); i++) {
                     if (!cartDetails.getFields().getImages().get(i).getImageSno().equals("0")) {
                         // ImageSno is parsed as an integer, so a non-numeric value throws here.
-                        int id = Integer.parseInt(cartDetails.getFields().getImages().get(i).getImageSno()) - 1;
-                        arl_captureImagepath.set(id, cartDetails.getFields().getImages().get(i).getImagename());
-                        arl_imageId.set(id, cartDetails.getFields().getImages().get(i).getId());
-                        arl_imageAction.set(id, "notchange");
+                        int index = Integer.parseInt(cartDetails.getFields().getImages().get(i).getImageSno()) - 1;
+                        arl_captureImagepath.set(index, cartDetails.getFields().getImages().get(i).getImagename());
+                        arl_imageId.set(index, cartDetails.getFields().getImages().get(i).getId());
+                        arl_imageAction.set(index, "notchange");
                     }
                 }
             }
@@ -298,10 +298,10 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
             } else {
                 for (int i = 0; i < arl_refurbishment_image_array.size(); i++) {
                     if (!cartDetails.getFields().getImages().get(i).getImageSno().equals("0")) {
-                        int id = Integer.parseInt(cartDetails.getFields().getImages().get(i).getImageSno()) - 1;
-                        arl_captureImagepath.set(id, cartDetails.getFields().getImages().get(i).getImagename());
-                        arl_imageId.set(id, cartDetails.getFields().getImages().get(i).getId());
-                        arl_imageAction.set(id, "notchange");
+                        int index = Integer.parseInt(cartDetails.getFields().getImages().get(i).getImageSno()) - 1;
+                        arl_captureImagepath.set(index, cartDetails.getFields().getImages().get(i).getImagename());
+                        arl_imageId.set(index, cartDetails.getFields().getImages().get(i).getId());
+                        arl_imageAction.set(index, "notchange");
                     }
                 }
             }
@@ -313,11 +313,11 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
      * module "E". Returns the database update result.
      */
     private boolean upDateData(String image_data) {
-        boolean boo;
+        boolean updated;
         db.open();
-        boo = db.updateROWByValues(ImagesActivity.this, " instabid_ev ", new String[]{"image_data"}, new String[]{image_data}, new String[]{"key_dealer_id", "key_lead_id", "checkmodule"}, new String[]{Pref.getIn().getDealer_id() + "", Pref.getIn().getPrefLeadId(), "E"});
+        updated = db.updateROWByValues(ImagesActivity.this, " instabid_ev ", new String[]{"image_data"}, new String[]{image_data}, new String[]{"key_dealer_id", "key_lead_id", "checkmodule"}, new String[]{Pref.getIn().getDealer_id() + "", Pref.getIn().getPrefLeadId(), "E"});
         db.close();
-        return boo;
+        return updated;
     }
 
     @Override
@@ -332,12 +332,12 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
 
         if (requestCode == SELECT_MULTI_PICTURE) {
             if (intent != null) {
-                Bundle bundle = intent.getExtras();
+                Bundle extras = intent.getExtras();
                 ArrayList<image_pojo> arl_images = new ArrayList<>();
-                if (bundle != null) {
+                if (extras != null) {
                     // The gallery returns its picks as image_pojo entries in the same tag order
                     // that was sent out.
-                    arl_images = (ArrayList<image_pojo>) bundle.getSerializable("return_object");
+                    arl_images = (ArrayList<image_pojo>) extras.getSerializable("return_object");
 
                     new ImagesLoadingService(arl_images, SELECT_MULTI_PICTURE).execute();
 
@@ -373,15 +373,15 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
         dialog.setContentView(R.layout.customdialog_selectpicture);
         dialog.setCancelable(true);
 
-        LinearLayout layout1 = (LinearLayout) dialog.findViewById(R.id.lay_camera);
-        LinearLayout layout2 = (LinearLayout) dialog.findViewById(R.id.lay_gallery_recent);
-        LinearLayout layout3 = (LinearLayout) dialog.findViewById(R.id.lay_gallery_folder);
+        LinearLayout cameraLayout = (LinearLayout) dialog.findViewById(R.id.lay_camera);
+        LinearLayout recentGalleryLayout = (LinearLayout) dialog.findViewById(R.id.lay_gallery_recent);
+        LinearLayout folderGalleryLayout = (LinearLayout) dialog.findViewById(R.id.lay_gallery_folder);
         // Only the camera and recent-gallery options are offered.
-        layout3.setVisibility(View.GONE);
+        folderGalleryLayout.setVisibility(View.GONE);
 
         AppCompatButton cancelDialog = (AppCompatButton) dialog.findViewById(R.id.btn_pic_cancel);
 
-        layout2.setOnClickListener(new OnClickListener() {
+        recentGalleryLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // If permission is not yet granted, check_marshmallow_condition records which
@@ -393,7 +393,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
             }
         });
 
-        layout3.setOnClickListener(new OnClickListener() {
+        folderGalleryLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checkPermission("STORAGE", "storage"))
@@ -410,7 +410,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
             }
         });
 
-        layout1.setOnClickListener(new OnClickListener() {
+        cameraLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 if (checkPermission("CAMERA", "camera")) {
@@ -711,7 +711,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
     private static final int NONE = 0;
     private static final int DRAG = 1;
     private static final int ZOOM = 2;
-    int mode = 0;
+    int mode = NONE;
     int old_width = 100, old_height = 100;
 
     Matrix matrix = new Matrix(), savedMatrix = new Matrix();
@@ -738,11 +738,11 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
 
         if (gestureDetector.onTouchEvent(rawEvent)) {
             Random rand = new Random();
-            int r1 = rand.nextInt(256);
-            int r2 = rand.nextInt(256);
-            int r3 = rand.nextInt(256);
+            int red = rand.nextInt(256);
+            int green = rand.nextInt(256);
+            int blue = rand.nextInt(256);
 
-            int color = Color.argb(255, r1, r2, r3);
+            int color = Color.argb(255, red, green, blue);
             imgMarker.setBackgroundColor(color);
             return true;
         }
@@ -878,12 +878,11 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
                 x_cordinate = (int) rawEvent.getX();
                 y_cordinate = (int) rawEvent.getY();
 
-                // Matrix values 2 and 5 are the X and Y translation, kept for the edge check on
-                // the next drag.
+                // The X and Y translation are kept for the edge check on the next drag.
                 float[] values = new float[9];
                 matrix.getValues(values);
-                globalX = values[2];
-                globalY = values[5];
+                globalX = values[Matrix.MTRANS_X];
+                globalY = values[Matrix.MTRANS_Y];
                 break;
         }
         view.setImageMatrix(matrix);
@@ -912,7 +911,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
      * Decodes a local file. Returns null if the file is missing, unreadable or too large to fit in
      * memory.
      */
-    public Bitmap convertBitmap(String id) {
+    public Bitmap convertBitmap(String path) {
 
 
         Bitmap pic = null;
@@ -922,7 +921,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
         options.inInputShareable = true;
         options.inTempStorage = new byte[32 * 1024];
 
-        File file = new File(id);
+        File file = new File(path);
         FileInputStream fs = null;
         try {
             fs = new FileInputStream(file);
@@ -1055,11 +1054,11 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
             }
         } else if (v.equals(imgMarker)) {
             Random rand = new Random();
-            int r1 = rand.nextInt(256);
-            int r2 = rand.nextInt(256);
-            int r3 = rand.nextInt(256);
+            int red = rand.nextInt(256);
+            int green = rand.nextInt(256);
+            int blue = rand.nextInt(256);
 
-            int color = Color.argb(255, r1, r2, r3);
+            int color = Color.argb(255, red, green, blue);
             imgMarker.setBackgroundColor(color);
         }
     }
@@ -1206,8 +1205,8 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
     }
 
     /**
-     * Applies the standard EXIF orientation: 6 rotates 90, 8 rotates -90, 3 rotates 180, and 2, 4,
-     * 5, 7 add a horizontal mirror. Any other value returns the same bitmap untouched. On success
+     * Applies the EXIF orientation: rotations turn the bitmap, and flip, transpose and transverse
+     * also add a horizontal mirror. Any other value returns the same bitmap untouched. On success
      * the input is recycled and must not be used again; null is returned on failure.
      */
     public Bitmap rotateBitmap(Bitmap bitmap, int exifOrientationTag) {
@@ -1216,27 +1215,27 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
             matrix = new Matrix();
 
             switch (exifOrientationTag) {
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.setRotate(90);
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     matrix.setRotate(-90);
                     break;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.setRotate(180);
                     break;
-                case 2:
+                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                     matrix.setScale(-1, 1);
                     break;
-                case 4:
+                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                     matrix.setRotate(180);
                     matrix.postScale(-1, 1);
                     break;
-                case 5:
+                case ExifInterface.ORIENTATION_TRANSPOSE:
                     matrix.setRotate(90);
                     matrix.postScale(-1, 1);
                     break;
-                case 7:
+                case ExifInterface.ORIENTATION_TRANSVERSE:
                     matrix.setRotate(-90);
                     matrix.postScale(-1, 1);
                     break;
@@ -1400,8 +1399,8 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
             bmGallayImage = null;
             if (arl_captureImagepath.get(pos).contains("http")) {
                 try {
-                    URL img_value1 = new URL(arl_captureImagepath.get(pos));
-                    try (InputStream in = img_value1.openConnection().getInputStream()) {
+                    URL imageUrl = new URL(arl_captureImagepath.get(pos));
+                    try (InputStream in = imageUrl.openConnection().getInputStream()) {
                         bmGallayImage = BitmapFactory.decodeStream(in);
                     }
                 } catch (Exception e) {
@@ -1422,8 +1421,7 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
                 displayMetrics = getResources().getDisplayMetrics();
                 screenWidth = displayMetrics.widthPixels;
                 screenHeight = displayMetrics.heightPixels;
-                int imageHeightTemp = screenHeight - ll_buttonlayout.getHeight();
-                screenHeight = imageHeightTemp;
+                screenHeight = screenHeight - ll_buttonlayout.getHeight();
 
                 float imageWidth = bmGallayImage.getWidth();
                 float imageHeight = bmGallayImage.getHeight();
@@ -1583,10 +1581,10 @@ public class ImagesActivity extends AppConstants  implements View.OnTouchListene
                         int exifOrientationTag;
                         try {
                             ExifInterface exif = new ExifInterface(selectedImagePath);
-                            exifOrientationTag = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                            exifOrientationTag = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            exifOrientationTag = 0;
+                            exifOrientationTag = ExifInterface.ORIENTATION_UNDEFINED;
                         }
                         try {
                             bmRotated = null;
