@@ -696,18 +696,18 @@ public class SyncDataBase2 {
 
 	// -----------------------------Inserting Make List ----------------------
 
-	public void insertMakes(ArrayList<Makes> MakeList) {
+	public void insertMakes(ArrayList<Makes> makeList) {
 
 		try {
 			ContentValues cv = new ContentValues();
 
 			db.beginTransaction();
-			for (int a = 0; a < MakeList.size(); a++) {
+			for (int a = 0; a < makeList.size(); a++) {
 
 				// Only name and popularity are written. The make_new and make_gf columns stay
 				// NULL.
-				cv.put(KEY_MAKE_NAME, MakeList.get(a).getName());
-				cv.put(KEY_IS_POPULAR, MakeList.get(a).getPop());
+				cv.put(KEY_MAKE_NAME, makeList.get(a).getName());
+				cv.put(KEY_IS_POPULAR, makeList.get(a).getPop());
 				db.insert(INSTABID_MAKE_TABLE, null, cv);
 			}
 
@@ -724,18 +724,18 @@ public class SyncDataBase2 {
 
 	// -----------------------------Inserting Models List ----------------------
 
-	public void insertModels(ArrayList<Models> ModelList) {
+	public void insertModels(ArrayList<Models> modelList) {
 
 		try {
-			ContentValues cv2 = new ContentValues();
+			ContentValues cv = new ContentValues();
 
 			db.beginTransaction();
-			for (int a = 0; a < ModelList.size(); a++) {
+			for (int a = 0; a < modelList.size(); a++) {
 
 				// Only make and model names are written. The other model columns stay NULL.
-				cv2.put(KEY_MAKE_NAME, ModelList.get(a).getMakename());
-				cv2.put(KEY_MODELS_NAME, ModelList.get(a).getModelname());
-				db.insert(INSTABID_MODELS_TABLE, null, cv2);
+				cv.put(KEY_MAKE_NAME, modelList.get(a).getMakename());
+				cv.put(KEY_MODELS_NAME, modelList.get(a).getModelname());
+				db.insert(INSTABID_MODELS_TABLE, null, cv);
 			}
 
 			db.setTransactionSuccessful();
@@ -751,20 +751,20 @@ public class SyncDataBase2 {
 
 	// -----------------------------Inserting Variants List----------------------
 
-	public void insertVariants(ArrayList<Variants> VariantList) {
+	public void insertVariants(ArrayList<Variants> variantList) {
 
 		try {
-			ContentValues cv2 = new ContentValues();
+			ContentValues cv = new ContentValues();
 
 			db.beginTransaction();
-			for (int a = 0; a < VariantList.size(); a++) {
+			for (int a = 0; a < variantList.size(); a++) {
 
 				// Only model and variant names are written. The year, fuel and steering columns
 				// stay NULL.
-				cv2.put(KEY_MODELS_NAME, VariantList.get(a)
+				cv.put(KEY_MODELS_NAME, variantList.get(a)
 						.getModelname());
-				cv2.put(KEY_VARIANTS_NAME, VariantList.get(a).getVariantname());
-				db.insert(INSTABID_VARIANTS_TABLE, null, cv2);
+				cv.put(KEY_VARIANTS_NAME, variantList.get(a).getVariantname());
+				db.insert(INSTABID_VARIANTS_TABLE, null, cv);
 			}
 
 			db.setTransactionSuccessful();
@@ -778,18 +778,18 @@ public class SyncDataBase2 {
 
 	}
 
-	public void insertImageTags(ArrayList<ImageTags> ImageTagsList) {
+	public void insertImageTags(ArrayList<ImageTags> imageTagsList) {
 
 		try {
-			ContentValues cv3 = new ContentValues();
+			ContentValues cv = new ContentValues();
 
 			db.beginTransaction();
-			for (int a = 0; a < ImageTagsList.size(); a++) {
-				cv3.put(KEY_IMAGE_SNO, ImageTagsList.get(a).getSno());
-				cv3.put(KEY_IMAGE_NAME, ImageTagsList.get(a).getName());
-				cv3.put(KEY_IMAGE_ORIENTATION, ImageTagsList.get(a)
+			for (int a = 0; a < imageTagsList.size(); a++) {
+				cv.put(KEY_IMAGE_SNO, imageTagsList.get(a).getSno());
+				cv.put(KEY_IMAGE_NAME, imageTagsList.get(a).getName());
+				cv.put(KEY_IMAGE_ORIENTATION, imageTagsList.get(a)
 						.getOrientation());
-				db.insert(INSTABID_IMAGE_TAGS_TABLE, null, cv3);
+				db.insert(INSTABID_IMAGE_TAGS_TABLE, null, cv);
 			}
 
 			db.setTransactionSuccessful();
@@ -1018,10 +1018,10 @@ public class SyncDataBase2 {
 			// The transaction begins before the loop, so the whole colour list is inserted or
 			// rolled back as one unit.
 			db.beginTransaction();
-			ContentValues cv22 = new ContentValues();
+			ContentValues cv = new ContentValues();
 			for (int a = 0; a < colorlist.size(); a++) {
-				cv22.put(KEY_COLORS_NAME, colorlist.get(a));
-				db.insert(INSTABID_COLORS_TABLE, null, cv22);
+				cv.put(KEY_COLORS_NAME, colorlist.get(a));
+				db.insert(INSTABID_COLORS_TABLE, null, cv);
 			}
 			db.setTransactionSuccessful();
 		} catch (SQLiteException ex) {
