@@ -818,10 +818,10 @@ public class SyncDataBase2 {
 
 		c.moveToFirst();
 		while (!c.isAfterLast()) {
-			Items lc = new Items();
-			lc.setName(c.getString(0));
+			Items item = new Items();
+			item.setName(c.getString(0));
 
-			list.add(lc);
+			list.add(item);
 
 			c.moveToNext();
 		}
@@ -857,19 +857,19 @@ public class SyncDataBase2 {
 		ArrayList<Items> Makelist = new ArrayList<Items>();
 		db = DBHelper.getReadableDatabase();
 
-		String A = "SELECT  * FROM  " + INSTABID_MAKE_TABLE + "  where  "
+		String query = "SELECT  * FROM  " + INSTABID_MAKE_TABLE + "  where  "
 				+ KEY_IS_POPULAR + "  = ?";
 
 		// Column 0 of SELECT * is the make name, because it is the first column in
 		// CREATE_MAKE_TABLE. Reordering that table changes what this reads.
-		Cursor c = db.rawQuery(A, new String[] { String.valueOf(is_popular) });
+		Cursor c = db.rawQuery(query, new String[] { String.valueOf(is_popular) });
 
 		c.moveToFirst();
 
 		while (!c.isAfterLast()) {
-			Items lc = new Items();
-			lc.setName(c.getString(0));
-			Makelist.add(lc);
+			Items item = new Items();
+			item.setName(c.getString(0));
+			Makelist.add(item);
 			c.moveToNext();
 		}
 		c.close();
@@ -904,10 +904,10 @@ public class SyncDataBase2 {
 		ArrayList<String> Modellist = new ArrayList<String>();
 		db = DBHelper.getReadableDatabase();
 
-		String Q = "SELECT  " + KEY_MODELS_NAME + "  FROM  "
+		String query = "SELECT  " + KEY_MODELS_NAME + "  FROM  "
 				+ INSTABID_MODELS_TABLE + "  where  " + KEY_MAKE_NAME
 				+ " =?";
-		Cursor c = db.rawQuery(Q, new String[] { String.valueOf(MakeName) });
+		Cursor c = db.rawQuery(query, new String[] { String.valueOf(MakeName) });
 		c.moveToFirst();
 		Modellist.add("--Select Model--");
 		while (!c.isAfterLast()) {
@@ -925,11 +925,11 @@ public class SyncDataBase2 {
 		ArrayList<String> Varientslist = new ArrayList<String>();
 		db = DBHelper.getReadableDatabase();
 
-		String T = "SELECT  " + KEY_VARIANTS_NAME + "  FROM  "
+		String query = "SELECT  " + KEY_VARIANTS_NAME + "  FROM  "
 				+ INSTABID_VARIANTS_TABLE + "  where  "
 				+ KEY_MODELS_NAME + " =?";
 
-		Cursor c = db.rawQuery(T, new String[] { String.valueOf(ModelName) });
+		Cursor c = db.rawQuery(query, new String[] { String.valueOf(ModelName) });
 
 		c.moveToFirst();
 		Varientslist.add("--Select Variant--");
@@ -948,9 +948,9 @@ public class SyncDataBase2 {
 		ArrayList<EvaluationEditImageUtil> imageslist = new ArrayList<EvaluationEditImageUtil>();
 		db = DBHelper.getReadableDatabase();
 
-		String A = "SELECT  * FROM  " + INSTABID_IMAGE_TAGS_TABLE + " ";
+		String query = "SELECT  * FROM  " + INSTABID_IMAGE_TAGS_TABLE + " ";
 
-		Cursor c = db.rawQuery(A, null);
+		Cursor c = db.rawQuery(query, null);
 
 		c.moveToFirst();
 
@@ -958,10 +958,10 @@ public class SyncDataBase2 {
 
 			// Columns 0, 1 and 2 follow the order serial number, name, orientation in
 			// CREATE_IMAGE_TAGS_TABLE. A NULL in any of them makes trim throw.
-			EvaluationEditImageUtil GB = new EvaluationEditImageUtil(
+			EvaluationEditImageUtil imageTag = new EvaluationEditImageUtil(
 					c.getString(0).trim(), c.getString(1).trim(), c.getString(2)
 							.trim());
-			imageslist.add(GB);
+			imageslist.add(imageTag);
 
 			c.moveToNext();
 		}
@@ -1040,11 +1040,11 @@ public class SyncDataBase2 {
 		// every row. The cursor is closed here, and the caller's later close is a second close of
 		// the same cursor.
 		while (c.moveToNext()) {
-			String tempSarr[] = new String[c.getColumnCount()];
+			String row[] = new String[c.getColumnCount()];
 			for (int i = 0; i < c.getColumnCount(); i++) {
-				tempSarr[i] = c.getString(i);
+				row[i] = c.getString(i);
 			}
-			listData.add(tempSarr);
+			listData.add(row);
 		}
 		c.close();
 		return listData;
@@ -1165,9 +1165,9 @@ public class SyncDataBase2 {
 
 		db = DBHelper.getReadableDatabase();
 
-		String A = "SELECT *  FROM  " + INSTABID_EV_TABLE + "  WHERE "
+		String query = "SELECT *  FROM  " + INSTABID_EV_TABLE + "  WHERE "
 				+ KEY_DEALER_ID + "=? AND " + KEY_LEAD_ID + "=?;";
-		Cursor c = db.rawQuery(A, new String[] { String.valueOf(dealer_id),
+		Cursor c = db.rawQuery(query, new String[] { String.valueOf(dealer_id),
 				String.valueOf(lead_id) });
 		c.moveToFirst();
 
