@@ -972,12 +972,12 @@ public class SyncDataBase2 {
 	}
 
 	public int getCountByValues(Context context, String table,
-			String Substrlike, String Substr) {
+			String column, String value) {
 
 		db = DBHelper.getReadableDatabase();
 
 		Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + table + " WHERE "
-				+ Substrlike + "=?", new String[] { String.valueOf(Substr) });
+				+ column + "=?", new String[] { String.valueOf(value) });
 		c.moveToFirst();
 		// COUNT(*) always returns exactly one row, so moveToFirst always lands on a value. It is
 		// read as text and parsed.
@@ -1005,9 +1005,9 @@ public class SyncDataBase2 {
 			// fails, for example on a duplicate lead id.
 			cv.put(col[i], values[i].trim());
 		}
-		long charges_id = db.insert(table, null, cv);
+		long rowId = db.insert(table, null, cv);
 		if (!isDBOpenf) db.close();
-		return charges_id;
+		return rowId;
 
 	}
 
@@ -1051,32 +1051,32 @@ public class SyncDataBase2 {
 	}
 
 	public boolean deleteRowsByValues(Context context, String table,
-			String[] substr, String[] values) {
+			String[] whereColumns, String[] values) {
 
 		db = DBHelper.getReadableDatabase();
 
 		// values are bound as arguments, not concatenated into the clause
 		String where = "";
-		String[] whereArgs = new String[substr.length];
-		for (int i = 0; i < substr.length; i++) {
-			where += substr[i] + "=? AND ";
+		String[] whereArgs = new String[whereColumns.length];
+		for (int i = 0; i < whereColumns.length; i++) {
+			where += whereColumns[i] + "=? AND ";
 			whereArgs[i] = String.valueOf(values[i]);
 		}
 		where = where.substring(0, where.length() - 5);
-		boolean b = false;
+		boolean deleted = false;
 		// Reports true only if at least one row was removed. No match gives false, the same as no
 		// effect.
 		if (db.delete(table, where, whereArgs) > 0) {
-			b = true;
+			deleted = true;
 		}
 		if (!isDBOpenf) db.close();
-		return b;
+		return deleted;
 
 	}
 
 	public boolean updateROWByValues(Context context, String table,
-			String[] col, String[] values, String[] substr,
-			String[] substr_values) {
+			String[] col, String[] values, String[] whereColumns,
+			String[] whereValues) {
 
 		db = DBHelper.getReadableDatabase();
 		ContentValues cv = new ContentValues();
@@ -1084,21 +1084,21 @@ public class SyncDataBase2 {
 			cv.put(col[a], values[a]);
 		}
 		String where = "";
-		String[] whereArgs = new String[substr.length];
-		for (int i = 0; i < substr.length; i++) {
-			where += substr[i] + "=? AND ";
-			whereArgs[i] = String.valueOf(substr_values[i]);
+		String[] whereArgs = new String[whereColumns.length];
+		for (int i = 0; i < whereColumns.length; i++) {
+			where += whereColumns[i] + "=? AND ";
+			whereArgs[i] = String.valueOf(whereValues[i]);
 		}
 		where = where.substring(0, where.length() - 5);
-		boolean b = false;
+		boolean updated = false;
 		// Reports true only if at least one row changed. Columns not listed in col keep their
 		// stored values.
 		if (db.update(table, cv, where, whereArgs) > 0) {
-			b = true;
+			updated = true;
 		}
 
 		if (!isDBOpenf) db.close();
-		return b;
+		return updated;
 
 	}
 
@@ -1128,7 +1128,7 @@ public class SyncDataBase2 {
 	}
 
 	public List<String[]> getTableColumnsDataByValues(Context context,
-			String table, String[] col, String[] substr, String[] substr_values) {
+			String table, String[] col, String[] whereColumns, String[] whereValues) {
 
 		db = DBHelper.getReadableDatabase();
 		List<String[]> datalist = new ArrayList<String[]>();
@@ -1138,12 +1138,12 @@ public class SyncDataBase2 {
 		}
 		temp = temp.substring(0, temp.length() - 1);
 		temp += " FROM " + table + " WHERE ";
-		String[] whereArgs = new String[substr.length];
-		for (int a = 0; a < substr.length; a++) {
-			temp += substr[a] + "=? AND ";
-			whereArgs[a] = String.valueOf(substr_values[a]);
+		String[] whereArgs = new String[whereColumns.length];
+		for (int a = 0; a < whereColumns.length; a++) {
+			temp += whereColumns[a] + "=? AND ";
+			whereArgs[a] = String.valueOf(whereValues[a]);
 		}
-		// Removes the final " AND ". If substr is empty, this instead cuts 5 characters off " FROM
+		// Removes the final " AND ". If whereColumns is empty, this instead cuts 5 characters off " FROM
 		// table WHERE ". Values are bound through whereArgs, while column and table names are
 		// concatenated as given.
 		temp = temp.substring(0, temp.length() - 5);
