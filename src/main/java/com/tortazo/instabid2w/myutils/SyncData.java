@@ -291,13 +291,13 @@ public class SyncData extends AppConstants {
             for (int i = 0; i < data.length(); i++) {
                 // A city without an "areas" array throws here. Nothing is inserted and 0 is
                 // returned.
-                JSONArray obj_ = data.getJSONObject(i).getJSONArray("areas");
-                for (int j = 0; j < obj_.length(); j++) {
-                    Cities cities = new Cities();
-                    cities.setCity(data.getJSONObject(i).getString("city"));
-                    cities.setLocation(obj_.getJSONObject(j).getString("n"));
-                    cities.setTopcity(data.getJSONObject(i).getString("topcity"));
-                    areas.add(cities);
+                JSONArray cityAreas = data.getJSONObject(i).getJSONArray("areas");
+                for (int j = 0; j < cityAreas.length(); j++) {
+                    Cities area = new Cities();
+                    area.setCity(data.getJSONObject(i).getString("city"));
+                    area.setLocation(cityAreas.getJSONObject(j).getString("n"));
+                    area.setTopcity(data.getJSONObject(i).getString("topcity"));
+                    areas.add(area);
                 }
             }
             db.insertAreas(areas);
@@ -324,10 +324,10 @@ public class SyncData extends AppConstants {
             length = data.length();
             for (int i = 0; i < data.length(); i++) {
                 JSONObject obj = data.getJSONObject(i);
-                Makes obj_ = new Makes();
-                obj_.setName(obj.getString("name"));
-                obj_.setPop(obj.getString("pop"));
-                makes.add(obj_);
+                Makes make = new Makes();
+                make.setName(obj.getString("name"));
+                make.setPop(obj.getString("pop"));
+                makes.add(make);
                 JSONArray models_data = obj.getJSONArray("models");
                 for (int j = 0; j < models_data.length(); j++) {
                     JSONObject models_obj = models_data.getJSONObject(j);
@@ -338,10 +338,10 @@ public class SyncData extends AppConstants {
                     JSONArray vars = models_obj.getJSONArray("variants");
                     for (int k = 0; k < vars.length(); k++) {
                         JSONObject vars_obj = vars.getJSONObject(k);
-                        Variants variants_ = new Variants();
-                        variants_.setModelname(models_obj.getString("name"));
-                        variants_.setVariantname(vars_obj.getString("name"));
-                        variants.add(variants_);
+                        Variants variant = new Variants();
+                        variant.setModelname(models_obj.getString("name"));
+                        variant.setVariantname(vars_obj.getString("name"));
+                        variants.add(variant);
                     }
                 }
             }
