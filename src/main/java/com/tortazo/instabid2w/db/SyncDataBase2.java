@@ -696,18 +696,18 @@ public class SyncDataBase2 {
 
 	// -----------------------------Inserting Make List ----------------------
 
-	public void insertMakes(ArrayList<Makes> MakeList) {
+	public void insertMakes(ArrayList<Makes> makeList) {
 
 		try {
 			ContentValues cv = new ContentValues();
 
 			db.beginTransaction();
-			for (int a = 0; a < MakeList.size(); a++) {
+			for (int a = 0; a < makeList.size(); a++) {
 
 				// Only name and popularity are written. The make_new and make_gf columns stay
 				// NULL.
-				cv.put(KEY_MAKE_NAME, MakeList.get(a).getName());
-				cv.put(KEY_IS_POPULAR, MakeList.get(a).getPop());
+				cv.put(KEY_MAKE_NAME, makeList.get(a).getName());
+				cv.put(KEY_IS_POPULAR, makeList.get(a).getPop());
 				db.insert(INSTABID_MAKE_TABLE, null, cv);
 			}
 
@@ -724,18 +724,18 @@ public class SyncDataBase2 {
 
 	// -----------------------------Inserting Models List ----------------------
 
-	public void insertModels(ArrayList<Models> ModelList) {
+	public void insertModels(ArrayList<Models> modelList) {
 
 		try {
-			ContentValues cv2 = new ContentValues();
+			ContentValues cv = new ContentValues();
 
 			db.beginTransaction();
-			for (int a = 0; a < ModelList.size(); a++) {
+			for (int a = 0; a < modelList.size(); a++) {
 
 				// Only make and model names are written. The other model columns stay NULL.
-				cv2.put(KEY_MAKE_NAME, ModelList.get(a).getMakename());
-				cv2.put(KEY_MODELS_NAME, ModelList.get(a).getModelname());
-				db.insert(INSTABID_MODELS_TABLE, null, cv2);
+				cv.put(KEY_MAKE_NAME, modelList.get(a).getMakename());
+				cv.put(KEY_MODELS_NAME, modelList.get(a).getModelname());
+				db.insert(INSTABID_MODELS_TABLE, null, cv);
 			}
 
 			db.setTransactionSuccessful();
@@ -751,20 +751,20 @@ public class SyncDataBase2 {
 
 	// -----------------------------Inserting Variants List----------------------
 
-	public void insertVariants(ArrayList<Variants> VariantList) {
+	public void insertVariants(ArrayList<Variants> variantList) {
 
 		try {
-			ContentValues cv2 = new ContentValues();
+			ContentValues cv = new ContentValues();
 
 			db.beginTransaction();
-			for (int a = 0; a < VariantList.size(); a++) {
+			for (int a = 0; a < variantList.size(); a++) {
 
 				// Only model and variant names are written. The year, fuel and steering columns
 				// stay NULL.
-				cv2.put(KEY_MODELS_NAME, VariantList.get(a)
+				cv.put(KEY_MODELS_NAME, variantList.get(a)
 						.getModelname());
-				cv2.put(KEY_VARIANTS_NAME, VariantList.get(a).getVariantname());
-				db.insert(INSTABID_VARIANTS_TABLE, null, cv2);
+				cv.put(KEY_VARIANTS_NAME, variantList.get(a).getVariantname());
+				db.insert(INSTABID_VARIANTS_TABLE, null, cv);
 			}
 
 			db.setTransactionSuccessful();
@@ -778,18 +778,18 @@ public class SyncDataBase2 {
 
 	}
 
-	public void insertImageTags(ArrayList<ImageTags> ImageTagsList) {
+	public void insertImageTags(ArrayList<ImageTags> imageTagsList) {
 
 		try {
-			ContentValues cv3 = new ContentValues();
+			ContentValues cv = new ContentValues();
 
 			db.beginTransaction();
-			for (int a = 0; a < ImageTagsList.size(); a++) {
-				cv3.put(KEY_IMAGE_SNO, ImageTagsList.get(a).getSno());
-				cv3.put(KEY_IMAGE_NAME, ImageTagsList.get(a).getName());
-				cv3.put(KEY_IMAGE_ORIENTATION, ImageTagsList.get(a)
+			for (int a = 0; a < imageTagsList.size(); a++) {
+				cv.put(KEY_IMAGE_SNO, imageTagsList.get(a).getSno());
+				cv.put(KEY_IMAGE_NAME, imageTagsList.get(a).getName());
+				cv.put(KEY_IMAGE_ORIENTATION, imageTagsList.get(a)
 						.getOrientation());
-				db.insert(INSTABID_IMAGE_TAGS_TABLE, null, cv3);
+				db.insert(INSTABID_IMAGE_TAGS_TABLE, null, cv);
 			}
 
 			db.setTransactionSuccessful();
@@ -818,10 +818,10 @@ public class SyncDataBase2 {
 
 		c.moveToFirst();
 		while (!c.isAfterLast()) {
-			Items lc = new Items();
-			lc.setName(c.getString(0));
+			Items item = new Items();
+			item.setName(c.getString(0));
 
-			list.add(lc);
+			list.add(item);
 
 			c.moveToNext();
 		}
@@ -857,19 +857,19 @@ public class SyncDataBase2 {
 		ArrayList<Items> Makelist = new ArrayList<Items>();
 		db = DBHelper.getReadableDatabase();
 
-		String A = "SELECT  * FROM  " + INSTABID_MAKE_TABLE + "  where  "
+		String query = "SELECT  * FROM  " + INSTABID_MAKE_TABLE + "  where  "
 				+ KEY_IS_POPULAR + "  = ?";
 
 		// Column 0 of SELECT * is the make name, because it is the first column in
 		// CREATE_MAKE_TABLE. Reordering that table changes what this reads.
-		Cursor c = db.rawQuery(A, new String[] { String.valueOf(is_popular) });
+		Cursor c = db.rawQuery(query, new String[] { String.valueOf(is_popular) });
 
 		c.moveToFirst();
 
 		while (!c.isAfterLast()) {
-			Items lc = new Items();
-			lc.setName(c.getString(0));
-			Makelist.add(lc);
+			Items item = new Items();
+			item.setName(c.getString(0));
+			Makelist.add(item);
 			c.moveToNext();
 		}
 		c.close();
@@ -904,10 +904,10 @@ public class SyncDataBase2 {
 		ArrayList<String> Modellist = new ArrayList<String>();
 		db = DBHelper.getReadableDatabase();
 
-		String Q = "SELECT  " + KEY_MODELS_NAME + "  FROM  "
+		String query = "SELECT  " + KEY_MODELS_NAME + "  FROM  "
 				+ INSTABID_MODELS_TABLE + "  where  " + KEY_MAKE_NAME
 				+ " =?";
-		Cursor c = db.rawQuery(Q, new String[] { String.valueOf(MakeName) });
+		Cursor c = db.rawQuery(query, new String[] { String.valueOf(MakeName) });
 		c.moveToFirst();
 		Modellist.add("--Select Model--");
 		while (!c.isAfterLast()) {
@@ -925,11 +925,11 @@ public class SyncDataBase2 {
 		ArrayList<String> Varientslist = new ArrayList<String>();
 		db = DBHelper.getReadableDatabase();
 
-		String T = "SELECT  " + KEY_VARIANTS_NAME + "  FROM  "
+		String query = "SELECT  " + KEY_VARIANTS_NAME + "  FROM  "
 				+ INSTABID_VARIANTS_TABLE + "  where  "
 				+ KEY_MODELS_NAME + " =?";
 
-		Cursor c = db.rawQuery(T, new String[] { String.valueOf(ModelName) });
+		Cursor c = db.rawQuery(query, new String[] { String.valueOf(ModelName) });
 
 		c.moveToFirst();
 		Varientslist.add("--Select Variant--");
@@ -948,9 +948,9 @@ public class SyncDataBase2 {
 		ArrayList<EvaluationEditImageUtil> imageslist = new ArrayList<EvaluationEditImageUtil>();
 		db = DBHelper.getReadableDatabase();
 
-		String A = "SELECT  * FROM  " + INSTABID_IMAGE_TAGS_TABLE + " ";
+		String query = "SELECT  * FROM  " + INSTABID_IMAGE_TAGS_TABLE + " ";
 
-		Cursor c = db.rawQuery(A, null);
+		Cursor c = db.rawQuery(query, null);
 
 		c.moveToFirst();
 
@@ -958,10 +958,10 @@ public class SyncDataBase2 {
 
 			// Columns 0, 1 and 2 follow the order serial number, name, orientation in
 			// CREATE_IMAGE_TAGS_TABLE. A NULL in any of them makes trim throw.
-			EvaluationEditImageUtil GB = new EvaluationEditImageUtil(
+			EvaluationEditImageUtil imageTag = new EvaluationEditImageUtil(
 					c.getString(0).trim(), c.getString(1).trim(), c.getString(2)
 							.trim());
-			imageslist.add(GB);
+			imageslist.add(imageTag);
 
 			c.moveToNext();
 		}
@@ -972,12 +972,12 @@ public class SyncDataBase2 {
 	}
 
 	public int getCountByValues(Context context, String table,
-			String Substrlike, String Substr) {
+			String column, String value) {
 
 		db = DBHelper.getReadableDatabase();
 
 		Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + table + " WHERE "
-				+ Substrlike + "=?", new String[] { String.valueOf(Substr) });
+				+ column + "=?", new String[] { String.valueOf(value) });
 		c.moveToFirst();
 		// COUNT(*) always returns exactly one row, so moveToFirst always lands on a value. It is
 		// read as text and parsed.
@@ -1005,9 +1005,9 @@ public class SyncDataBase2 {
 			// fails, for example on a duplicate lead id.
 			cv.put(col[i], values[i].trim());
 		}
-		long charges_id = db.insert(table, null, cv);
+		long rowId = db.insert(table, null, cv);
 		if (!isDBOpenf) db.close();
-		return charges_id;
+		return rowId;
 
 	}
 
@@ -1018,10 +1018,10 @@ public class SyncDataBase2 {
 			// The transaction begins before the loop, so the whole colour list is inserted or
 			// rolled back as one unit.
 			db.beginTransaction();
-			ContentValues cv22 = new ContentValues();
+			ContentValues cv = new ContentValues();
 			for (int a = 0; a < colorlist.size(); a++) {
-				cv22.put(KEY_COLORS_NAME, colorlist.get(a));
-				db.insert(INSTABID_COLORS_TABLE, null, cv22);
+				cv.put(KEY_COLORS_NAME, colorlist.get(a));
+				db.insert(INSTABID_COLORS_TABLE, null, cv);
 			}
 			db.setTransactionSuccessful();
 		} catch (SQLiteException ex) {
@@ -1040,43 +1040,43 @@ public class SyncDataBase2 {
 		// every row. The cursor is closed here, and the caller's later close is a second close of
 		// the same cursor.
 		while (c.moveToNext()) {
-			String tempSarr[] = new String[c.getColumnCount()];
+			String row[] = new String[c.getColumnCount()];
 			for (int i = 0; i < c.getColumnCount(); i++) {
-				tempSarr[i] = c.getString(i);
+				row[i] = c.getString(i);
 			}
-			listData.add(tempSarr);
+			listData.add(row);
 		}
 		c.close();
 		return listData;
 	}
 
 	public boolean deleteRowsByValues(Context context, String table,
-			String[] substr, String[] values) {
+			String[] whereColumns, String[] values) {
 
 		db = DBHelper.getReadableDatabase();
 
 		// values are bound as arguments, not concatenated into the clause
 		String where = "";
-		String[] whereArgs = new String[substr.length];
-		for (int i = 0; i < substr.length; i++) {
-			where += substr[i] + "=? AND ";
+		String[] whereArgs = new String[whereColumns.length];
+		for (int i = 0; i < whereColumns.length; i++) {
+			where += whereColumns[i] + "=? AND ";
 			whereArgs[i] = String.valueOf(values[i]);
 		}
 		where = where.substring(0, where.length() - 5);
-		boolean b = false;
+		boolean deleted = false;
 		// Reports true only if at least one row was removed. No match gives false, the same as no
 		// effect.
 		if (db.delete(table, where, whereArgs) > 0) {
-			b = true;
+			deleted = true;
 		}
 		if (!isDBOpenf) db.close();
-		return b;
+		return deleted;
 
 	}
 
 	public boolean updateROWByValues(Context context, String table,
-			String[] col, String[] values, String[] substr,
-			String[] substr_values) {
+			String[] col, String[] values, String[] whereColumns,
+			String[] whereValues) {
 
 		db = DBHelper.getReadableDatabase();
 		ContentValues cv = new ContentValues();
@@ -1084,21 +1084,21 @@ public class SyncDataBase2 {
 			cv.put(col[a], values[a]);
 		}
 		String where = "";
-		String[] whereArgs = new String[substr.length];
-		for (int i = 0; i < substr.length; i++) {
-			where += substr[i] + "=? AND ";
-			whereArgs[i] = String.valueOf(substr_values[i]);
+		String[] whereArgs = new String[whereColumns.length];
+		for (int i = 0; i < whereColumns.length; i++) {
+			where += whereColumns[i] + "=? AND ";
+			whereArgs[i] = String.valueOf(whereValues[i]);
 		}
 		where = where.substring(0, where.length() - 5);
-		boolean b = false;
+		boolean updated = false;
 		// Reports true only if at least one row changed. Columns not listed in col keep their
 		// stored values.
 		if (db.update(table, cv, where, whereArgs) > 0) {
-			b = true;
+			updated = true;
 		}
 
 		if (!isDBOpenf) db.close();
-		return b;
+		return updated;
 
 	}
 
@@ -1128,7 +1128,7 @@ public class SyncDataBase2 {
 	}
 
 	public List<String[]> getTableColumnsDataByValues(Context context,
-			String table, String[] col, String[] substr, String[] substr_values) {
+			String table, String[] col, String[] whereColumns, String[] whereValues) {
 
 		db = DBHelper.getReadableDatabase();
 		List<String[]> datalist = new ArrayList<String[]>();
@@ -1138,12 +1138,12 @@ public class SyncDataBase2 {
 		}
 		temp = temp.substring(0, temp.length() - 1);
 		temp += " FROM " + table + " WHERE ";
-		String[] whereArgs = new String[substr.length];
-		for (int a = 0; a < substr.length; a++) {
-			temp += substr[a] + "=? AND ";
-			whereArgs[a] = String.valueOf(substr_values[a]);
+		String[] whereArgs = new String[whereColumns.length];
+		for (int a = 0; a < whereColumns.length; a++) {
+			temp += whereColumns[a] + "=? AND ";
+			whereArgs[a] = String.valueOf(whereValues[a]);
 		}
-		// Removes the final " AND ". If substr is empty, this instead cuts 5 characters off " FROM
+		// Removes the final " AND ". If whereColumns is empty, this instead cuts 5 characters off " FROM
 		// table WHERE ". Values are bound through whereArgs, while column and table names are
 		// concatenated as given.
 		temp = temp.substring(0, temp.length() - 5);
@@ -1165,9 +1165,9 @@ public class SyncDataBase2 {
 
 		db = DBHelper.getReadableDatabase();
 
-		String A = "SELECT *  FROM  " + INSTABID_EV_TABLE + "  WHERE "
+		String query = "SELECT *  FROM  " + INSTABID_EV_TABLE + "  WHERE "
 				+ KEY_DEALER_ID + "=? AND " + KEY_LEAD_ID + "=?;";
-		Cursor c = db.rawQuery(A, new String[] { String.valueOf(dealer_id),
+		Cursor c = db.rawQuery(query, new String[] { String.valueOf(dealer_id),
 				String.valueOf(lead_id) });
 		c.moveToFirst();
 
