@@ -280,7 +280,7 @@ open class AppConstants : AppCompatActivity() {
             when (resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) {
                 Configuration.SCREENLAYOUT_SIZE_SMALL -> x = "ldpi"
                 Configuration.SCREENLAYOUT_SIZE_NORMAL -> x = "mdpi"
-                3 -> x = "hdpi"
+                Configuration.SCREENLAYOUT_SIZE_LARGE -> x = "hdpi"
                 else -> x = null
             }
             return x
