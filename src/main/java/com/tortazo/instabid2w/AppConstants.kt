@@ -212,27 +212,27 @@ open class AppConstants : AppCompatActivity() {
     fun getViewData(v: View?): String {
         var data = ""
         if (v is AppCompatEditText) {
-            data = (v as AppCompatEditText).text.toString()
+            data = v.text.toString()
         } else if (v is AppCompatSpinner) {
             // Position 0 is the placeholder entry of these spinners, so a selected placeholder
             // reads as an empty value.
-            if ((v as AppCompatSpinner).selectedItem != null) {
-                if ((v as AppCompatSpinner).selectedItemPosition != 0) {
-                    data = (v as AppCompatSpinner).selectedItem.toString()
+            if (v.selectedItem != null) {
+                if (v.selectedItemPosition != 0) {
+                    data = v.selectedItem.toString()
                 }
             }
         } else if (v is SeekBar) {
-            val km = (v as SeekBar).progress
+            val km = v.progress
 
             data = km.toString() + ""
         } else if (v is AppCompatCheckBox) {
-            data = (v as AppCompatCheckBox).text.toString()
+            data = v.text.toString()
         } else if (v is DatePicker) {
             // DatePicker months are zero-based, hence the +1; the result is zero-padded ISO order,
             // for example 2023-04-07.
-            var month = (v as DatePicker).month + 1
-            var date = (v as DatePicker).dayOfMonth
-            val year = (v as DatePicker).year
+            var month = v.month + 1
+            var date = v.dayOfMonth
+            val year = v.year
             var mm = ""
             var dd = ""
             if (month < 10) {
@@ -247,9 +247,9 @@ open class AppConstants : AppCompatActivity() {
             }
             data = "$year-$mm-$dd"
         } else if (v is AppCompatButton) {
-            data = (v as AppCompatButton).text.toString()
+            data = v.text.toString()
         } else if (v is AppCompatTextView) {
-            data = (v as AppCompatTextView).text.toString()
+            data = v.text.toString()
         }
 
         return data.trim { it <= ' ' }
