@@ -180,8 +180,8 @@ open class AppConstants : AppCompatActivity() {
         if (connectivity != null) {
             val info = connectivity.allNetworkInfo
             if (info != null)
-                for (i in info) {
-                    if (i.state == NetworkInfo.State.CONNECTED) {
+                for (networkInfo in info) {
+                    if (networkInfo.state == NetworkInfo.State.CONNECTED) {
                         return true
                     }
                 }
@@ -288,24 +288,24 @@ open class AppConstants : AppCompatActivity() {
 
     fun getProcessorName(): String {
         val stringBuilder = StringBuilder()
-        var build = Build.CPU_ABI
-        stringBuilder.append("abi: ").append(build).append("\n")
+        var cpuInfo = Build.CPU_ABI
+        stringBuilder.append("abi: ").append(cpuInfo).append("\n")
         if (File("/proc/cpuinfo").exists()) {
             try {
-                val line: BufferedReader? = BufferedReader(FileReader(File("/proc/cpuinfo")))
-                var text = line!!.readLine()
+                val reader: BufferedReader? = BufferedReader(FileReader(File("/proc/cpuinfo")))
+                var text = reader!!.readLine()
                 while (text != null) {
                     stringBuilder.append(text).append("\n")
-                    text = line.readLine()
+                    text = reader.readLine()
                 }
-                line.close()
+                reader.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
 
         }
-        build = stringBuilder.toString()
-        val arr = build.split(":")
+        cpuInfo = stringBuilder.toString()
+        val arr = cpuInfo.split(":")
         val processor = arr[1].replace("processor", "").replace("\n", "")
         return processor
     }
@@ -727,8 +727,8 @@ open class AppConstants : AppCompatActivity() {
             if (!item.isSectionItem) {
                 // Entries that are not section items are assumed to be Items, otherwise the cast
                 // throws.
-                val item2 = item as Items
-                if (item2.name.equals(city, ignoreCase = false)) {
+                val entry = item as Items
+                if (entry.name.equals(city, ignoreCase = false)) {
                     pos = i
                     break
                 }
@@ -819,9 +819,9 @@ open class AppConstants : AppCompatActivity() {
     fun getDispDate(oldDate: String): String {
         var currentDate = ""
         if (oldDate.contains("-")) {
-            val fruits = oldDate.split("\\-".toRegex())
+            val parts = oldDate.split("\\-".toRegex())
                     .dropLastWhile { it.isEmpty() }.toTypedArray()
-            currentDate = fruits[2] + "-" + fruits[1] + "-" + fruits[0]
+            currentDate = parts[2] + "-" + parts[1] + "-" + parts[0]
         }
         return currentDate
     }
@@ -930,28 +930,28 @@ open class AppConstants : AppCompatActivity() {
      */
     fun checkPermission(permission: String, from: String): Boolean {
         var myPermission = ""
-        var REQUEST_PERMISSIONS = 0
+        var requestCode = 0
         when (permission) {
 
             "CAMERA" -> {
                 myPermission = Manifest.permission.CAMERA
-                REQUEST_PERMISSIONS = REQUEST_CODE_ASK_CAMERA_PERMISSIONS
+                requestCode = REQUEST_CODE_ASK_CAMERA_PERMISSIONS
             }
             "STORAGE" -> {
                 myPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE
-                REQUEST_PERMISSIONS = REQUEST_CODE_ASK_STORAGE_PERMISSIONS
+                requestCode = REQUEST_CODE_ASK_STORAGE_PERMISSIONS
             }
             "LOCATION" -> {
                 myPermission = Manifest.permission.ACCESS_FINE_LOCATION
 
-                REQUEST_PERMISSIONS = REQUEST_CODE_ASK_LOCATION_PERMISSIONS
+                requestCode = REQUEST_CODE_ASK_LOCATION_PERMISSIONS
             }
         }
 
 
         if (ActivityCompat.checkSelfPermission(this, myPermission) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, myPermission)) {
-                showPermissionPopup(from, permission, myPermission, REQUEST_PERMISSIONS)
+                showPermissionPopup(from, permission, myPermission, requestCode)
                 return false
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, myPermission)) {
 
@@ -959,9 +959,9 @@ open class AppConstants : AppCompatActivity() {
                 // denied; the stored first-time flag tells them apart, and the "Never" suffix
                 // routes the popup to app settings.
                 if (Pref.`in`.isFirstTimeAskingPermission(from)) {
-                    showPermissionPopup(from, permission, myPermission, REQUEST_PERMISSIONS)
+                    showPermissionPopup(from, permission, myPermission, requestCode)
                 } else {
-                    showPermissionPopup(from + "Never", permission, myPermission, REQUEST_PERMISSIONS)
+                    showPermissionPopup(from + "Never", permission, myPermission, requestCode)
                 }
                 return false
             }
@@ -970,7 +970,7 @@ open class AppConstants : AppCompatActivity() {
             return true
     }
 
-    private fun showPermissionPopup(from: String, permission: String, myPermission: String, REQUEST_PERMISSIONS: Int) {
+    private fun showPermissionPopup(from: String, permission: String, myPermission: String, requestCode: Int) {
         var title = ""
         var msg = ""
         var pos = "OK"
@@ -1014,7 +1014,7 @@ open class AppConstants : AppCompatActivity() {
 
                     } else {
 
-                        ActivityCompat.requestPermissions(this, arrayOf(myPermission), REQUEST_PERMISSIONS)
+                        ActivityCompat.requestPermissions(this, arrayOf(myPermission), requestCode)
                         // The first-time flag is cleared only after a request is actually made, so
                         // later denials lead to the settings path.
                         Pref.`in`.firstTimeAskingPermission(from, false)
