@@ -478,8 +478,8 @@ open class AppConstants : AppCompatActivity() {
 
     fun getOwners(): ArrayList<String> {
         val owners = ArrayList<String>()
-        val makes = resources.getStringArray(R.array.NoOfOwners)
-        for (s in makes) {
+        val entries = resources.getStringArray(R.array.NoOfOwners)
+        for (s in entries) {
             owners.add(s)
         }
         return owners
@@ -487,21 +487,21 @@ open class AppConstants : AppCompatActivity() {
     }
 
     fun getConditons(): ArrayList<String> {
-        val owners = ArrayList<String>()
-        val makes = resources.getStringArray(R.array.condition)
-        for (s in makes) {
-            owners.add(s)
+        val conditions = ArrayList<String>()
+        val entries = resources.getStringArray(R.array.condition)
+        for (s in entries) {
+            conditions.add(s)
         }
-        return owners
+        return conditions
 
     }
     fun getAConditons(): ArrayList<String> {
-        val owners = ArrayList<String>()
-        val makes = resources.getStringArray(R.array.accidental)
-        for (s in makes) {
-            owners.add(s)
+        val conditions = ArrayList<String>()
+        val entries = resources.getStringArray(R.array.accidental)
+        for (s in entries) {
+            conditions.add(s)
         }
-        return owners
+        return conditions
 
     }
 
@@ -744,27 +744,27 @@ open class AppConstants : AppCompatActivity() {
      * Entries run from the current year down to 1988 after a placeholder at index 0.
      */
     fun getYears(): ArrayList<String> {
-        val Tsize = ArrayList<String>()
-        Tsize.add("--Select Mfg Year--")
+        val years = ArrayList<String>()
+        years.add("--Select Mfg Year--")
         val sdfDateSave = SimpleDateFormat("yyyy")
 
         val date = Date()
         val cs = sdfDateSave.format(date)
         for (i in Integer.parseInt(cs) downTo 1988) {
-            Tsize.add(i.toString() + "")
+            years.add(i.toString() + "")
         }
 
-        return Tsize
+        return years
     }
 
     fun getFuelType(): ArrayList<String> {
-        val Tsize = ArrayList<String>()
+        val fuelTypes = ArrayList<String>()
 
         val sList = resources.getStringArray(R.array.FuelType)
         for (s in sList) {
-            Tsize.add(s)
+            fuelTypes.add(s)
         }
-        return Tsize
+        return fuelTypes
 
     }
 
@@ -773,38 +773,38 @@ open class AppConstants : AppCompatActivity() {
      * numbers.
      */
     fun getMonths(): ArrayList<String> {
-        val Tsize = ArrayList<String>()
-        Tsize.add("--Select Month--")
+        val months = ArrayList<String>()
+        months.add("--Select Month--")
         var i = 1
         while (i <= 12) {
             if (i < 10) {
-                Tsize.add("0$i")
+                months.add("0$i")
             } else {
-                Tsize.add("" + i)
+                months.add("" + i)
             }
 
             i++
         }
-        return Tsize
+        return months
 
     }
 
     fun getRegtype(): ArrayList<String> {
-        val makeslocalArray = ArrayList<String>()
+        val regTypes = ArrayList<String>()
 
-        val makingsArray = resources.getStringArray(R.array.RegType)
-        for (s in makingsArray) {
-            makeslocalArray.add(s)
+        val entries = resources.getStringArray(R.array.RegType)
+        for (s in entries) {
+            regTypes.add(s)
         }
-        return makeslocalArray
+        return regTypes
 
     }
 
     fun getinsurnacetypes(): ArrayList<String> {
         val list = ArrayList<String>()
 
-        val makes = resources.getStringArray(R.array.InsuranceType)
-        for (s in makes) {
+        val entries = resources.getStringArray(R.array.InsuranceType)
+        for (s in entries) {
             list.add(s)
         }
 
