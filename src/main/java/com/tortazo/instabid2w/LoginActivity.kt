@@ -188,7 +188,7 @@ class LoginActivity : AppConstants() {
         finish();
     }
 
-    private fun getParams_2(): MutableMap<String?, String?> {
+    private fun getLoginParams(): MutableMap<String?, String?> {
         var params: MutableMap<String?, String?> = HashMap<String?, String?>()
         params.put("action", resources.getString(R.string.authenticate))
         params.put("user", getViewData(et_usernam).trim().toString())
@@ -201,7 +201,7 @@ class LoginActivity : AppConstants() {
     }
 
     private fun LoginApi() {
-        RetrofitClient.getInstance().getMCryptLog(this@LoginActivity, getParams_2(), object :
+        RetrofitClient.getInstance().getMCryptLog(this@LoginActivity, getLoginParams(), object :
             APIResponse {
             override fun onSuccess(res: String?) {
                 try {
