@@ -239,13 +239,13 @@ class LoginActivity : AppConstants() {
 
     private fun saveShare(jsonObject: JSONObject) {
         try {
-            val arr = resources.getStringArray(R.array.UserDetails)
-            var index_0 = ArrayList<String>()
-            for (index in arr) {
-                index_0.add(jsonObject.getString(index))
+            val keys = resources.getStringArray(R.array.UserDetails)
+            var userDetails = ArrayList<String>()
+            for (key in keys) {
+                userDetails.add(jsonObject.getString(key))
             }
 
-            Pref.getIn().saveUserDetails(index_0)
+            Pref.getIn().saveUserDetails(userDetails)
             Pref.getIn().user_name = getViewData(et_usernam)
             Pref.getIn().psw = getViewData(et_psw)
             Pref.getIn().dealer_id = jsonObject.getInt("dealer_id")
