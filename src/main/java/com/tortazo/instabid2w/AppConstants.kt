@@ -180,8 +180,8 @@ open class AppConstants : AppCompatActivity() {
         if (connectivity != null) {
             val info = connectivity.allNetworkInfo
             if (info != null)
-                for (i in info) {
-                    if (i.state == NetworkInfo.State.CONNECTED) {
+                for (networkInfo in info) {
+                    if (networkInfo.state == NetworkInfo.State.CONNECTED) {
                         return true
                     }
                 }
@@ -212,27 +212,27 @@ open class AppConstants : AppCompatActivity() {
     fun getViewData(v: View?): String {
         var data = ""
         if (v is AppCompatEditText) {
-            data = (v as AppCompatEditText).text.toString()
+            data = v.text.toString()
         } else if (v is AppCompatSpinner) {
             // Position 0 is the placeholder entry of these spinners, so a selected placeholder
             // reads as an empty value.
-            if ((v as AppCompatSpinner).selectedItem != null) {
-                if ((v as AppCompatSpinner).selectedItemPosition != 0) {
-                    data = (v as AppCompatSpinner).selectedItem.toString()
+            if (v.selectedItem != null) {
+                if (v.selectedItemPosition != 0) {
+                    data = v.selectedItem.toString()
                 }
             }
         } else if (v is SeekBar) {
-            val km = (v as SeekBar).progress
+            val km = v.progress
 
             data = km.toString() + ""
         } else if (v is AppCompatCheckBox) {
-            data = (v as AppCompatCheckBox).text.toString()
+            data = v.text.toString()
         } else if (v is DatePicker) {
             // DatePicker months are zero-based, hence the +1; the result is zero-padded ISO order,
             // for example 2023-04-07.
-            var month = (v as DatePicker).month + 1
-            var date = (v as DatePicker).dayOfMonth
-            val year = (v as DatePicker).year
+            var month = v.month + 1
+            var date = v.dayOfMonth
+            val year = v.year
             var mm = ""
             var dd = ""
             if (month < 10) {
@@ -247,9 +247,9 @@ open class AppConstants : AppCompatActivity() {
             }
             data = "$year-$mm-$dd"
         } else if (v is AppCompatButton) {
-            data = (v as AppCompatButton).text.toString()
+            data = v.text.toString()
         } else if (v is AppCompatTextView) {
-            data = (v as AppCompatTextView).text.toString()
+            data = v.text.toString()
         }
 
         return data.trim { it <= ' ' }
@@ -280,7 +280,7 @@ open class AppConstants : AppCompatActivity() {
             when (resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) {
                 Configuration.SCREENLAYOUT_SIZE_SMALL -> x = "ldpi"
                 Configuration.SCREENLAYOUT_SIZE_NORMAL -> x = "mdpi"
-                3 -> x = "hdpi"
+                Configuration.SCREENLAYOUT_SIZE_LARGE -> x = "hdpi"
                 else -> x = null
             }
             return x
@@ -288,24 +288,24 @@ open class AppConstants : AppCompatActivity() {
 
     fun getProcessorName(): String {
         val stringBuilder = StringBuilder()
-        var build = Build.CPU_ABI
-        stringBuilder.append("abi: ").append(build).append("\n")
+        var cpuInfo = Build.CPU_ABI
+        stringBuilder.append("abi: ").append(cpuInfo).append("\n")
         if (File("/proc/cpuinfo").exists()) {
             try {
-                val line: BufferedReader? = BufferedReader(FileReader(File("/proc/cpuinfo")))
-                var text = line!!.readLine()
+                val reader: BufferedReader? = BufferedReader(FileReader(File("/proc/cpuinfo")))
+                var text = reader!!.readLine()
                 while (text != null) {
                     stringBuilder.append(text).append("\n")
-                    text = line.readLine()
+                    text = reader.readLine()
                 }
-                line.close()
+                reader.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
 
         }
-        build = stringBuilder.toString()
-        val arr = build.split(":")
+        cpuInfo = stringBuilder.toString()
+        val arr = cpuInfo.split(":")
         val processor = arr[1].replace("processor", "").replace("\n", "")
         return processor
     }
@@ -478,8 +478,8 @@ open class AppConstants : AppCompatActivity() {
 
     fun getOwners(): ArrayList<String> {
         val owners = ArrayList<String>()
-        val makes = resources.getStringArray(R.array.NoOfOwners)
-        for (s in makes) {
+        val entries = resources.getStringArray(R.array.NoOfOwners)
+        for (s in entries) {
             owners.add(s)
         }
         return owners
@@ -487,21 +487,21 @@ open class AppConstants : AppCompatActivity() {
     }
 
     fun getConditons(): ArrayList<String> {
-        val owners = ArrayList<String>()
-        val makes = resources.getStringArray(R.array.condition)
-        for (s in makes) {
-            owners.add(s)
+        val conditions = ArrayList<String>()
+        val entries = resources.getStringArray(R.array.condition)
+        for (s in entries) {
+            conditions.add(s)
         }
-        return owners
+        return conditions
 
     }
     fun getAConditons(): ArrayList<String> {
-        val owners = ArrayList<String>()
-        val makes = resources.getStringArray(R.array.accidental)
-        for (s in makes) {
-            owners.add(s)
+        val conditions = ArrayList<String>()
+        val entries = resources.getStringArray(R.array.accidental)
+        for (s in entries) {
+            conditions.add(s)
         }
-        return owners
+        return conditions
 
     }
 
@@ -727,8 +727,8 @@ open class AppConstants : AppCompatActivity() {
             if (!item.isSectionItem) {
                 // Entries that are not section items are assumed to be Items, otherwise the cast
                 // throws.
-                val item2 = item as Items
-                if (item2.name.equals(city, ignoreCase = false)) {
+                val entry = item as Items
+                if (entry.name.equals(city, ignoreCase = false)) {
                     pos = i
                     break
                 }
@@ -744,27 +744,27 @@ open class AppConstants : AppCompatActivity() {
      * Entries run from the current year down to 1988 after a placeholder at index 0.
      */
     fun getYears(): ArrayList<String> {
-        val Tsize = ArrayList<String>()
-        Tsize.add("--Select Mfg Year--")
+        val years = ArrayList<String>()
+        years.add("--Select Mfg Year--")
         val sdfDateSave = SimpleDateFormat("yyyy")
 
         val date = Date()
         val cs = sdfDateSave.format(date)
         for (i in Integer.parseInt(cs) downTo 1988) {
-            Tsize.add(i.toString() + "")
+            years.add(i.toString() + "")
         }
 
-        return Tsize
+        return years
     }
 
     fun getFuelType(): ArrayList<String> {
-        val Tsize = ArrayList<String>()
+        val fuelTypes = ArrayList<String>()
 
         val sList = resources.getStringArray(R.array.FuelType)
         for (s in sList) {
-            Tsize.add(s)
+            fuelTypes.add(s)
         }
-        return Tsize
+        return fuelTypes
 
     }
 
@@ -773,38 +773,38 @@ open class AppConstants : AppCompatActivity() {
      * numbers.
      */
     fun getMonths(): ArrayList<String> {
-        val Tsize = ArrayList<String>()
-        Tsize.add("--Select Month--")
+        val months = ArrayList<String>()
+        months.add("--Select Month--")
         var i = 1
         while (i <= 12) {
             if (i < 10) {
-                Tsize.add("0$i")
+                months.add("0$i")
             } else {
-                Tsize.add("" + i)
+                months.add("" + i)
             }
 
             i++
         }
-        return Tsize
+        return months
 
     }
 
     fun getRegtype(): ArrayList<String> {
-        val makeslocalArray = ArrayList<String>()
+        val regTypes = ArrayList<String>()
 
-        val makingsArray = resources.getStringArray(R.array.RegType)
-        for (s in makingsArray) {
-            makeslocalArray.add(s)
+        val entries = resources.getStringArray(R.array.RegType)
+        for (s in entries) {
+            regTypes.add(s)
         }
-        return makeslocalArray
+        return regTypes
 
     }
 
     fun getinsurnacetypes(): ArrayList<String> {
         val list = ArrayList<String>()
 
-        val makes = resources.getStringArray(R.array.InsuranceType)
-        for (s in makes) {
+        val entries = resources.getStringArray(R.array.InsuranceType)
+        for (s in entries) {
             list.add(s)
         }
 
@@ -819,9 +819,9 @@ open class AppConstants : AppCompatActivity() {
     fun getDispDate(oldDate: String): String {
         var currentDate = ""
         if (oldDate.contains("-")) {
-            val fruits = oldDate.split("\\-".toRegex())
+            val parts = oldDate.split("\\-".toRegex())
                     .dropLastWhile { it.isEmpty() }.toTypedArray()
-            currentDate = fruits[2] + "-" + fruits[1] + "-" + fruits[0]
+            currentDate = parts[2] + "-" + parts[1] + "-" + parts[0]
         }
         return currentDate
     }
@@ -930,28 +930,28 @@ open class AppConstants : AppCompatActivity() {
      */
     fun checkPermission(permission: String, from: String): Boolean {
         var myPermission = ""
-        var REQUEST_PERMISSIONS = 0
+        var requestCode = 0
         when (permission) {
 
             "CAMERA" -> {
                 myPermission = Manifest.permission.CAMERA
-                REQUEST_PERMISSIONS = REQUEST_CODE_ASK_CAMERA_PERMISSIONS
+                requestCode = REQUEST_CODE_ASK_CAMERA_PERMISSIONS
             }
             "STORAGE" -> {
                 myPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE
-                REQUEST_PERMISSIONS = REQUEST_CODE_ASK_STORAGE_PERMISSIONS
+                requestCode = REQUEST_CODE_ASK_STORAGE_PERMISSIONS
             }
             "LOCATION" -> {
                 myPermission = Manifest.permission.ACCESS_FINE_LOCATION
 
-                REQUEST_PERMISSIONS = REQUEST_CODE_ASK_LOCATION_PERMISSIONS
+                requestCode = REQUEST_CODE_ASK_LOCATION_PERMISSIONS
             }
         }
 
 
         if (ActivityCompat.checkSelfPermission(this, myPermission) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, myPermission)) {
-                showPermissionPopup(from, permission, myPermission, REQUEST_PERMISSIONS)
+                showPermissionPopup(from, permission, myPermission, requestCode)
                 return false
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, myPermission)) {
 
@@ -959,9 +959,9 @@ open class AppConstants : AppCompatActivity() {
                 // denied; the stored first-time flag tells them apart, and the "Never" suffix
                 // routes the popup to app settings.
                 if (Pref.`in`.isFirstTimeAskingPermission(from)) {
-                    showPermissionPopup(from, permission, myPermission, REQUEST_PERMISSIONS)
+                    showPermissionPopup(from, permission, myPermission, requestCode)
                 } else {
-                    showPermissionPopup(from + "Never", permission, myPermission, REQUEST_PERMISSIONS)
+                    showPermissionPopup(from + "Never", permission, myPermission, requestCode)
                 }
                 return false
             }
@@ -970,7 +970,7 @@ open class AppConstants : AppCompatActivity() {
             return true
     }
 
-    private fun showPermissionPopup(from: String, permission: String, myPermission: String, REQUEST_PERMISSIONS: Int) {
+    private fun showPermissionPopup(from: String, permission: String, myPermission: String, requestCode: Int) {
         var title = ""
         var msg = ""
         var pos = "OK"
@@ -1014,7 +1014,7 @@ open class AppConstants : AppCompatActivity() {
 
                     } else {
 
-                        ActivityCompat.requestPermissions(this, arrayOf(myPermission), REQUEST_PERMISSIONS)
+                        ActivityCompat.requestPermissions(this, arrayOf(myPermission), requestCode)
                         // The first-time flag is cleared only after a request is actually made, so
                         // later denials lead to the settings path.
                         Pref.`in`.firstTimeAskingPermission(from, false)
