@@ -129,27 +129,27 @@ class CreateInstabid :AppConstants(){
         // Each seller field calls ScreenLift on focus change, in both directions, with its own top
         // offset.
         et_seller_name.onFocusChangeListener = object : View.OnFocusChangeListener {
-            override fun onFocusChange(view: View?, b: Boolean) {
+            override fun onFocusChange(view: View?, hasFocus: Boolean) {
                 ScreenLift(myscroll, et_seller_name, et_seller_name.top, 0)
             }
         }
         et_seller_mobile.onFocusChangeListener = object : View.OnFocusChangeListener {
-            override fun onFocusChange(view: View?, b: Boolean) {
+            override fun onFocusChange(view: View?, hasFocus: Boolean) {
                 ScreenLift(myscroll, et_seller_mobile, et_seller_mobile.top, 0)
             }
         }
         et_seller_address.onFocusChangeListener = object : View.OnFocusChangeListener {
-            override fun onFocusChange(view: View?, b: Boolean) {
+            override fun onFocusChange(view: View?, hasFocus: Boolean) {
                 ScreenLift(myscroll, et_seller_address, et_seller_address.top, 0)
             }
         }
         et_seller_landline.onFocusChangeListener = object : View.OnFocusChangeListener {
-            override fun onFocusChange(view: View?, b: Boolean) {
+            override fun onFocusChange(view: View?, hasFocus: Boolean) {
                 ScreenLift(myscroll, et_seller_landline, et_seller_landline.top, 0)
             }
         }
         et_seller_email.onFocusChangeListener = object : View.OnFocusChangeListener {
-            override fun onFocusChange(view: View?, b: Boolean) {
+            override fun onFocusChange(view: View?, hasFocus: Boolean) {
                 ScreenLift(myscroll, et_seller_email, et_seller_email.top, 0)
             }
         }
@@ -241,8 +241,8 @@ class CreateInstabid :AppConstants(){
     internal var validate:ArrayList<String> = ArrayList()
     fun listeners(){
         cb_wants_to_purchase.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(compoundButton: CompoundButton?, b: Boolean) {
-                if(b){
+            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+                if(isChecked){
                     selection = "Yes"
                 }else{
                     selection = "No"
@@ -253,15 +253,15 @@ class CreateInstabid :AppConstants(){
         sp_city.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             // Position 0 is the header. Only rows whose view tag class is ViewHolderName are real
             // cities, so a section title yields an empty str_city.
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
                 areas.clear()
                 if(sp_city.selectedItemPosition!=0){
-                    val item:Item = itemsSectionCity[i]
+                    val item:Item = itemsSectionCity[position]
                     if(view != null) {
                         if (view.tag.javaClass.simpleName == "ViewHolderName") {
-                            var secProduct:Items = item as Items
-                            str_city = secProduct.name
+                            var cityItem:Items = item as Items
+                            str_city = cityItem.name
                         }else{str_city = ""}
                     }
                     areas = db.getAreas(str_city)
@@ -286,21 +286,21 @@ class CreateInstabid :AppConstants(){
                     sp_location.setSelection(1)
                 }
             }
-            override fun onNothingSelected(adapterView: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
 
         sp_make.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 model.clear()
                 // This branch needs a blank instabid_make, where the sectioned make list is used.
                 // Model names are trimmed before they are shown.
                 if(Pref.getIn().instabid_make.trim()==""){
                     if(sp_make.selectedItemPosition!=0) {
-                        val item: Item = itemsSection[i]
+                        val item: Item = itemsSection[position]
                         if(view != null) {
                             if (view.tag.javaClass.simpleName == "ViewHolderName") {
-                                var secProduct: Items = item as Items
-                                mymake = secProduct.name
+                                var makeItem: Items = item as Items
+                                mymake = makeItem.name
                             }else { mymake = "" }
                         }
                         for (e in 0 until db.getModels(mymake).size) {
@@ -319,11 +319,11 @@ class CreateInstabid :AppConstants(){
                     spinnerSelection(sp_model, model, ev!!.fields.carExeModel, ev)
                 }
             }
-            override fun onNothingSelected(adapterView: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
 
         sp_model.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 variant.clear()
                 // Index 0 counts as "no model chosen" and leaves only the variant placeholder.
                 if(sp_model.getSelectedItemPosition()!=0) {
@@ -336,7 +336,7 @@ class CreateInstabid :AppConstants(){
                     spinnerSelection(sp_variant, variant, ev!!.fields.carExeVariant, ev)
                 }
             }
-            override fun onNothingSelected(adapterView: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
 
         btn_nextvehicle?.setOnClickListener(View.OnClickListener {
@@ -344,11 +344,11 @@ class CreateInstabid :AppConstants(){
             // Every failed field is listed on its own line in one dialog. Saving is skipped until
             // the list comes back empty.
             if (validate.size != 0) {
-                var preferences = ""
+                var message = ""
                 for (i in 0 until validate.size) {
-                    preferences += validate[i].trim { it <= ' ' } + "\n"
+                    message += validate[i].trim { it <= ' ' } + "\n"
                 }
-                alertMessageDialog("Please fill valid details...", preferences.trim { it <= ' ' }, "")
+                alertMessageDialog("Please fill valid details...", message.trim { it <= ' ' }, "")
                 return@OnClickListener
             }
             updateData()
@@ -400,9 +400,9 @@ class CreateInstabid :AppConstants(){
         // insert returned a nonzero result. It receives the same "data" JSON, which is "" for a
         // new lead.
         if (updated || inserted != 0L) {
-            val inte = Intent(this, NextVehicleActivity::class.java)
-            inte.putExtra("data", res)
-            startActivity(inte)
+            val nextIntent = Intent(this, NextVehicleActivity::class.java)
+            nextIntent.putExtra("data", res)
+            startActivity(nextIntent)
             overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out)
         }
     }
