@@ -108,7 +108,7 @@ class FinalActivity : AppConstants() {
 
     fun listeners() {
         sp_condition.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Index 4 is the accidental condition. The accidental spinner is refilled each
                 // time it is chosen, and in edit mode its stored value is reselected.
                 if (sp_condition.getSelectedItemPosition() == 4) {
@@ -125,20 +125,20 @@ class FinalActivity : AppConstants() {
                 }
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
         })
 
         btn_submit_server.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 validate()
                 if (validate.size != 0) {
-                    var str = ""
+                    var message = ""
                     for (i in 0 until validate.size) {
-                        str += validate.get(i).trim() + "\n"
+                        message += validate.get(i).trim() + "\n"
                     }
-                    alertMessageDialog("Please fill valid details...", str.trim(), "")
+                    alertMessageDialog("Please fill valid details...", message.trim(), "")
                 } else {
                     submit()
                 }
@@ -677,8 +677,8 @@ class FinalActivity : AppConstants() {
             override fun onSuccess(res: String) {
                 try {
                     val jobj = JSONObject(res)
-                    val message = jobj.getInt("status")
-                    if (message == 1) {
+                    val status = jobj.getInt("status")
+                    if (status == 1) {
                         // A blank lead id skips the row delete, but the image files are removed
                         // either way.
                         if (Pref.getIn().getPrefLeadId().length > 0) {
@@ -704,7 +704,7 @@ class FinalActivity : AppConstants() {
                         )
                         finish()
                     } else {
-                        apiStatusRes(this@FinalActivity, message, jobj)
+                        apiStatusRes(this@FinalActivity, status, jobj)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
