@@ -132,10 +132,10 @@ class NextVehicleActivity : AppConstants() {
 
             }
             if (upDateData()) {
-                var postingdata = Intent(this@NextVehicleActivity, ImagesActivity::class.java)
-                postingdata.putExtra("data", res)
-                postingdata.putExtra("from", "nextviehicle")
-                startActivity(postingdata)
+                var imagesIntent = Intent(this@NextVehicleActivity, ImagesActivity::class.java)
+                imagesIntent.putExtra("data", res)
+                imagesIntent.putExtra("from", "nextviehicle")
+                startActivity(imagesIntent)
                 overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out)
             }
 
@@ -174,7 +174,7 @@ class NextVehicleActivity : AppConstants() {
             override fun onItemSelected(
                     parent: AdapterView<*>,
                     v: View?,
-                    p: Int,
+                    position: Int,
                     id: Long) {
                 model.clear()
 
@@ -183,7 +183,7 @@ class NextVehicleActivity : AppConstants() {
                 if (sp_vmake.selectedItemPosition != 0) {
                     // The selected position indexes itemsSection directly, so the spinner adapter
                     // must list exactly the entries of itemsSection in the same order.
-                    val item: Item = itemsSection[p]
+                    val item: Item = itemsSection[position]
                     if (v != null) {
                         // Only section entries (not headers) carry a make name
                         if (v.tag!!::class.java.simpleName.equals("ViewHolderName"))
@@ -362,25 +362,25 @@ class NextVehicleActivity : AppConstants() {
         db.close()
     }
     /**
-     * Accordion behavior: l1 and r1 toggle, while the other two sections are always collapsed.
+     * Accordion behavior: section and header toggle, while the other two sections always collapse.
      * Child 1 of each header RelativeLayout must be its arrow view.
      */
-    private fun setvisible(l1: LinearLayout, l2: LinearLayout, l3: LinearLayout, r1: RelativeLayout,
-                           r2: RelativeLayout, r3: RelativeLayout) {
-        if (l1.visibility == View.VISIBLE) {
-            l1.visibility = View.GONE
-            r1.getChildAt(1).setBackgroundResource(R.drawable.circle_right_arrow)
+    private fun setvisible(section: LinearLayout, otherSection1: LinearLayout, otherSection2: LinearLayout,
+                           header: RelativeLayout, otherHeader1: RelativeLayout, otherHeader2: RelativeLayout) {
+        if (section.visibility == View.VISIBLE) {
+            section.visibility = View.GONE
+            header.getChildAt(1).setBackgroundResource(R.drawable.circle_right_arrow)
         } else {
-            l1.visibility = View.VISIBLE
-            r1.getChildAt(1).setBackgroundResource(R.drawable.circle_down_arrow)
+            section.visibility = View.VISIBLE
+            header.getChildAt(1).setBackgroundResource(R.drawable.circle_down_arrow)
             // Focus is requested so the expanded section scrolls into view and takes input.
-            l1.isFocusableInTouchMode = true
-            l1.requestFocus()
+            section.isFocusableInTouchMode = true
+            section.requestFocus()
         }
-        l2.visibility = View.GONE
-        l3.visibility = View.GONE
-        r2.getChildAt(1).setBackgroundResource(R.drawable.circle_right_arrow)
-        r3.getChildAt(1).setBackgroundResource(R.drawable.circle_right_arrow)
+        otherSection1.visibility = View.GONE
+        otherSection2.visibility = View.GONE
+        otherHeader1.getChildAt(1).setBackgroundResource(R.drawable.circle_right_arrow)
+        otherHeader2.getChildAt(1).setBackgroundResource(R.drawable.circle_right_arrow)
 
 
     }
