@@ -53,16 +53,16 @@ class LastServiceImagesResponse(internal val activity: FinalActivity) : APIRespo
 
                 // Each validation description becomes one line of the dialog body, under the
                 // "details" title.
-                var s = ""
+                var descriptions = ""
                 try {
                     val validationerrorArray = jobject.getJSONObject("validationErrors").getJSONArray("validationerror")
                     for (j in 0 until validationerrorArray.length()) {
                         val jobj = validationerrorArray.getJSONObject(j)
                         val description = jobj.getString("description")
-                        s = "$s$description\n"
+                        descriptions = "$descriptions$description\n"
                     }
                     val details = jobject.getString("details")
-                    activity.alertDialogConfirm(details, s, "")
+                    activity.alertDialogConfirm(details, descriptions, "")
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
