@@ -23,10 +23,10 @@ import org.json.JSONObject
  */
 fun getParams(context: Context, str_leadId: String): HashMap<String,String>
 {
-    var Params: HashMap<String,String> =HashMap();
-    Params.put("action",context.resources.getString(R.string.loadlead))
-    Params.put("selllead_id",str_leadId)
-    return  Params;
+    var params: HashMap<String,String> =HashMap();
+    params.put("action",context.resources.getString(R.string.loadlead))
+    params.put("selllead_id",str_leadId)
+    return  params;
 }
 
 /**
@@ -35,11 +35,11 @@ fun getParams(context: Context, str_leadId: String): HashMap<String,String>
  */
 fun getParams_avail(context: Context, str_leadId: String,gf_avail_id:String): HashMap<String,String>
 {
-    var Params: HashMap<String,String> =HashMap();
-    Params.put("action",context.resources.getString(R.string.submitavail))
-    Params.put("selllead_id",str_leadId)
-    Params.put("gf_avail_id",gf_avail_id)
-    return  Params;
+    var params: HashMap<String,String> =HashMap();
+    params.put("action",context.resources.getString(R.string.submitavail))
+    params.put("selllead_id",str_leadId)
+    params.put("gf_avail_id",gf_avail_id)
+    return  params;
 }
 fun alertMessageDialog(context: Context,from:String, title: String, message: String,mobileno:String) {
     val myDialog = Dialog(context, R.style.ThemeDialogCustom)
@@ -182,8 +182,8 @@ public fun alertDialogOfflineBid(context: Context, gf_avail_id: String, price: S
     val tvBidError: AppCompatTextView = dialog.findViewById<AppCompatTextView>(R.id.bid_text)
     btnSubmit.setOnClickListener {
         if (edtDealerName.getText()!!.length == 0) tvDealerNameError.visibility = View.VISIBLE else tvDealerNameError.visibility = View.GONE
-        val sb = edtMobile.getText().toString()
-        var len = sb.length
+        val mobileText = edtMobile.getText().toString()
+        var len = mobileText.length
         var st = 0
         var et = len - 1
         var startFound: Boolean = false
@@ -193,8 +193,8 @@ public fun alertDialogOfflineBid(context: Context, gf_avail_id: String, price: S
             // Two phases share one loop: until startFound it scans forward from st, after that it
             // scans backward from et. For "  98765 43210 " st stops at 2 and et at 12, giving
             // "98765 43210".
-            val cstart = if (!startFound) sb.get(st).toString() else sb.get(et).toString()
-            val notwhitespace: Boolean = !(cstart.elementAt(0) <= ' ')
+            val edgeChar = if (!startFound) mobileText.get(st).toString() else mobileText.get(et).toString()
+            val notwhitespace: Boolean = !(edgeChar.elementAt(0) <= ' ')
             if (!startFound) {
                 if (!notwhitespace) st++ else startFound = true
             } else {
@@ -204,7 +204,7 @@ public fun alertDialogOfflineBid(context: Context, gf_avail_id: String, price: S
                 et = et - 1
             }
         }
-        val mbNumber: String = sb.subSequence(st, et + 1).toString()
+        val mbNumber: String = mobileText.subSequence(st, et + 1).toString()
         // Only the trimmed length is checked, not whether the characters are digits. The untrimmed
         // text is what gets sent as offline_bid_mobile.
         if (mbNumber.length < 10) tvMobileError.visibility = View.VISIBLE else tvMobileError.visibility = View.GONE
