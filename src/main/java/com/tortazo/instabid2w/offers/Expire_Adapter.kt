@@ -28,13 +28,13 @@ class Expire_Adapter(internal var context: Context,val gaureentyoffers: ArrayLis
             override fun onClick(v: View?) {
                 // Loads the sell lead for this row and, on a status of 1, opens CreateInstabid
                 // with the raw response so the form starts prefilled.
-                RetrofitClient.getInstance().doBackProcess(context,getParamsss(gaureentyoffers[position].selllead_id), "",object : APIResponse {
+                RetrofitClient.getInstance().doBackProcess(context,getLoadLeadParams(gaureentyoffers[position].selllead_id), "",object : APIResponse {
                     override fun onSuccess(res: String) {
                         try {
-                            val buyersInfoResponse = Gson().fromJson(res, CartDetailsPojo::class.java)
+                            val cartDetailsPojo = Gson().fromJson(res, CartDetailsPojo::class.java)
                             // Any status other than 1 goes to the shared status handler with the
                             // parsed body.
-                            if (buyersInfoResponse.status == 1) {
+                            if (cartDetailsPojo.status == 1) {
                                 // Mode is set before the form starts so CreateInstabid can read it
                                 // in its own onCreate.
                                 Pref.getIn().mode = true
@@ -45,7 +45,7 @@ class Expire_Adapter(internal var context: Context,val gaureentyoffers: ArrayLis
                                 context.startActivity(intent)
 
                             } else {
-                                AppConstants().apiStatusRes(context,buyersInfoResponse.status,JSONObject(res))
+                                AppConstants().apiStatusRes(context,cartDetailsPojo.status,JSONObject(res))
                             }
 
                         } catch (e: Exception) {
@@ -97,7 +97,7 @@ class Expire_Adapter(internal var context: Context,val gaureentyoffers: ArrayLis
     /**
      * Builds the request for one lead: the action name from resources plus the lead id.
      */
-    fun getParamsss(str_leadId: String): HashMap<String, String> {
+    fun getLoadLeadParams(str_leadId: String): HashMap<String, String> {
         val params = HashMap<String, String>()
         params["action"] = context.getResources().getString(R.string.loadlead)
         params["selllead_id"] = str_leadId
