@@ -23,7 +23,7 @@ import org.json.JSONObject
 
 class Offers_Fragment : Fragment() {
     var from: Int? = null
-    var offers_Fragment: OffersFragmentBinding? = null
+    var binding: OffersFragmentBinding? = null
     internal var view: View? = null
     var isViewShown: Boolean? = true
     var recyclerview: RecyclerView? = null
@@ -45,10 +45,10 @@ class Offers_Fragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        offers_Fragment = DataBindingUtil.inflate(inflater, R.layout.offers_fragment, container, false)
-        view = offers_Fragment!!.root
-        offers_Fragment!!.recyclerview.setHasFixedSize(true)
-        offers_Fragment!!.recyclerview.setLayoutManager(LinearLayoutManager(activity!!))
+        binding = DataBindingUtil.inflate(inflater, R.layout.offers_fragment, container, false)
+        view = binding!!.root
+        binding!!.recyclerview.setHasFixedSize(true)
+        binding!!.recyclerview.setLayoutManager(LinearLayoutManager(activity!!))
         bundle = arguments
         from = bundle!!.getInt("from", 0)
         spage = 1
@@ -98,19 +98,18 @@ class Offers_Fragment : Fragment() {
             avdata.clear()
             vdata.clear()
             exdata.clear()
-            offers_Fragment!!.recyclerview.removeAllViews()
-            offers_Fragment!!.recyclerview.adapter?.notifyDataSetChanged()
-            offers_Fragment!!.recyclerview.clearOnScrollListeners()
+            binding!!.recyclerview.removeAllViews()
+            binding!!.recyclerview.adapter?.notifyDataSetChanged()
+            binding!!.recyclerview.clearOnScrollListeners()
 
         } else {
-            offers_Fragment!!.loadProgress.setVisibility(View.VISIBLE)
+            binding!!.loadProgress.setVisibility(View.VISIBLE)
         }
         // loading blocks the scroll listener from starting a second request while this one runs.
         // scrollflag allows more pages until a short page turns it off.
         loading = true
         scrollflag = true
-        val dataclass = RetrofitClient.getInstance()
-        dataclass.doBackProcess(activity, getparams(), online, object : APIResponse{
+        RetrofitClient.getInstance().doBackProcess(activity, getparams(), online, object : APIResponse{
             override fun onSuccess(res: String?) {
                 try {
                     val obj = JSONObject(res!!)
@@ -124,23 +123,23 @@ class Offers_Fragment : Fragment() {
                             val offrarray = offersResponse.getJSONArray("offer")
                             val size = offrarray.length()
                             for (i in 0 until offrarray.length()) {
-                                val `object` = offrarray.get(i)
-                                avoffers = Gson().fromJson(`object`.toString(), Offer::class.java)
+                                val offerJson = offrarray.get(i)
+                                avoffers = Gson().fromJson(offerJson.toString(), Offer::class.java)
                                 avdata.add(avoffers)
                             }
                             // An empty page shows the no-records text only on page 1. On a later
                             // page, the rows already loaded stay visible.
                             if (size == 0) {
                                 if (spage == 1) {
-                                    offers_Fragment!!.txtNorecords.setVisibility(View.VISIBLE)
+                                    binding!!.txtNorecords.setVisibility(View.VISIBLE)
                                 }
                                 if (online.length > 0) {
-                                    if (offers_Fragment!!.loadProgress.isShown) {
-                                        offers_Fragment!!.loadProgress.setVisibility(View.GONE)
+                                    if (binding!!.loadProgress.isShown) {
+                                        binding!!.loadProgress.setVisibility(View.GONE)
                                     }
                                 }
                             } else {
-                                offers_Fragment!!.txtNorecords.setVisibility(View.GONE)
+                                binding!!.txtNorecords.setVisibility(View.GONE)
                                 // A page with fewer than 2 offers is treated as the last one. For
                                 // example, a page returning 1 offer sets scrollflag to false, and
                                 // scrolling to the bottom then requests nothing more.
@@ -153,17 +152,17 @@ class Offers_Fragment : Fragment() {
                                     // same avdata list, so notifying the existing adapter is
                                     // enough.
                                     if (spage == 1) {
-                                        offers_Fragment!!.recyclerview.setHasFixedSize(true)
-                                        offers_Fragment!!.recyclerview.setLayoutManager(LinearLayoutManager(activity!!))
+                                        binding!!.recyclerview.setHasFixedSize(true)
+                                        binding!!.recyclerview.setLayoutManager(LinearLayoutManager(activity!!))
 
                                         avAdapter = Avail_Adapter(activity!!, avdata)
-                                        offers_Fragment!!.recyclerview.setAdapter(avAdapter)
-                                        offers_Fragment!!.recyclerview.addOnScrollListener(EndlessScrollListener(offers_Fragment!!.recyclerview))
+                                        binding!!.recyclerview.setAdapter(avAdapter)
+                                        binding!!.recyclerview.addOnScrollListener(EndlessScrollListener(binding!!.recyclerview))
                                     } else {
                                         avAdapter!!.notifyDataSetChanged()
                                     }
                                 } else {
-                                    offers_Fragment!!.recyclerview.addOnScrollListener(EndlessScrollListener(offers_Fragment!!.recyclerview))
+                                    binding!!.recyclerview.addOnScrollListener(EndlessScrollListener(binding!!.recyclerview))
                                 }
                                 // spage advances only after a non-empty page, so the next request
                                 // asks for the following page. For example, after page 1 succeeds,
@@ -171,8 +170,8 @@ class Offers_Fragment : Fragment() {
                                 spage++
                                 loading = false
                                 if (online.length > 0) {
-                                    if (offers_Fragment!!.loadProgress.isShown) {
-                                        offers_Fragment!!.loadProgress.setVisibility(View.GONE)
+                                    if (binding!!.loadProgress.isShown) {
+                                        binding!!.loadProgress.setVisibility(View.GONE)
                                     }
                                 }
                             }
@@ -182,21 +181,21 @@ class Offers_Fragment : Fragment() {
                             val offrarray = offersResponse.getJSONArray("offer")
                             val size = offrarray.length()
                             for (i in 0 until offrarray.length()) {
-                                val `object` = offrarray.get(i)
-                                voffers = Gson().fromJson(`object`.toString(), Offer::class.java)
+                                val offerJson = offrarray.get(i)
+                                voffers = Gson().fromJson(offerJson.toString(), Offer::class.java)
                                 vdata.add(voffers)
                             }
                             if (size == 0) {
                                 if (spage == 1) {
-                                    offers_Fragment!!.txtNorecords.setVisibility(View.VISIBLE)
+                                    binding!!.txtNorecords.setVisibility(View.VISIBLE)
                                 }
                                 if (online.length > 0) {
-                                    if (offers_Fragment!!.loadProgress.isShown) {
-                                        offers_Fragment!!.loadProgress.setVisibility(View.GONE)
+                                    if (binding!!.loadProgress.isShown) {
+                                        binding!!.loadProgress.setVisibility(View.GONE)
                                     }
                                 }
                             } else {
-                                offers_Fragment!!.txtNorecords.setVisibility(View.GONE)
+                                binding!!.txtNorecords.setVisibility(View.GONE)
                                 if (size < 2) {
                                     scrollflag = false
                                 }
@@ -204,22 +203,22 @@ class Offers_Fragment : Fragment() {
                                 // Valid_Adapter.
                                 if (size > 0) {
                                     if (spage == 1) {
-                                        offers_Fragment!!.recyclerview.setHasFixedSize(true)
-                                        offers_Fragment!!.recyclerview.setLayoutManager(LinearLayoutManager(activity!!))
+                                        binding!!.recyclerview.setHasFixedSize(true)
+                                        binding!!.recyclerview.setLayoutManager(LinearLayoutManager(activity!!))
                                         vAdapter = Valid_Adapter(activity!!, vdata)
-                                        offers_Fragment!!.recyclerview.setAdapter(vAdapter)
-                                        offers_Fragment!!.recyclerview.addOnScrollListener(EndlessScrollListener(offers_Fragment!!.recyclerview))
+                                        binding!!.recyclerview.setAdapter(vAdapter)
+                                        binding!!.recyclerview.addOnScrollListener(EndlessScrollListener(binding!!.recyclerview))
                                     } else {
                                         vAdapter!!.notifyDataSetChanged()
                                     }
                                 } else {
-                                    offers_Fragment!!.recyclerview.addOnScrollListener(EndlessScrollListener(offers_Fragment!!.recyclerview))
+                                    binding!!.recyclerview.addOnScrollListener(EndlessScrollListener(binding!!.recyclerview))
                                 }
                                 spage++
                                 loading = false
                                 if (online.length > 0) {
-                                    if (offers_Fragment!!.loadProgress.isShown) {
-                                        offers_Fragment!!.loadProgress.setVisibility(View.GONE)
+                                    if (binding!!.loadProgress.isShown) {
+                                        binding!!.loadProgress.setVisibility(View.GONE)
                                     }
                                 }
                             }
@@ -229,21 +228,21 @@ class Offers_Fragment : Fragment() {
                             val offrarray = offersResponse.getJSONArray("offer")
                             val size = offrarray.length()
                             for (i in 0 until offrarray.length()) {
-                                val `object` = offrarray.get(i)
-                                exoffers = Gson().fromJson(`object`.toString(), Offer::class.java)
+                                val offerJson = offrarray.get(i)
+                                exoffers = Gson().fromJson(offerJson.toString(), Offer::class.java)
                                 exdata.add(exoffers)
                             }
                             if (size == 0) {
                                 if (spage == 1) {
-                                    offers_Fragment!!.txtNorecords.setVisibility(View.VISIBLE)
+                                    binding!!.txtNorecords.setVisibility(View.VISIBLE)
                                 }
                                 if (online.length > 0) {
-                                    if (offers_Fragment!!.loadProgress.isShown) {
-                                        offers_Fragment!!.loadProgress.setVisibility(View.GONE)
+                                    if (binding!!.loadProgress.isShown) {
+                                        binding!!.loadProgress.setVisibility(View.GONE)
                                     }
                                 }
                             } else {
-                                offers_Fragment!!.txtNorecords.setVisibility(View.GONE)
+                                binding!!.txtNorecords.setVisibility(View.GONE)
                                 if (size < 2) {
                                     scrollflag = false
                                 }
@@ -251,22 +250,22 @@ class Offers_Fragment : Fragment() {
                                 // Expire_Adapter.
                                 if (size > 0) {
                                     if (spage == 1) {
-                                        offers_Fragment!!.recyclerview.setHasFixedSize(true)
-                                        offers_Fragment!!.recyclerview.setLayoutManager(LinearLayoutManager(activity!!))
+                                        binding!!.recyclerview.setHasFixedSize(true)
+                                        binding!!.recyclerview.setLayoutManager(LinearLayoutManager(activity!!))
                                         exAdapter = Expire_Adapter(activity!!, exdata)
-                                        offers_Fragment!!.recyclerview.setAdapter(exAdapter)
-                                        offers_Fragment!!.recyclerview.addOnScrollListener(EndlessScrollListener(offers_Fragment!!.recyclerview))
+                                        binding!!.recyclerview.setAdapter(exAdapter)
+                                        binding!!.recyclerview.addOnScrollListener(EndlessScrollListener(binding!!.recyclerview))
                                     } else {
                                         exAdapter!!.notifyDataSetChanged()
                                     }
                                 } else {
-                                    offers_Fragment!!.recyclerview.addOnScrollListener(EndlessScrollListener(offers_Fragment!!.recyclerview))
+                                    binding!!.recyclerview.addOnScrollListener(EndlessScrollListener(binding!!.recyclerview))
                                 }
                                 spage++
                                 loading = false
                                 if (online.length > 0) {
-                                    if (offers_Fragment!!.loadProgress.isShown) {
-                                        offers_Fragment!!.loadProgress.setVisibility(View.GONE)
+                                    if (binding!!.loadProgress.isShown) {
+                                        binding!!.loadProgress.setVisibility(View.GONE)
                                     }
                                 }
                             }
@@ -279,13 +278,13 @@ class Offers_Fragment : Fragment() {
                         // Like a failure: the same page may be asked again, and the server's
                         // details are shown.
                         loading = false
-                        offers_Fragment!!.loadProgress.setVisibility(View.GONE)
+                        binding!!.loadProgress.setVisibility(View.GONE)
                         AppConstants().apiStatusRes(activity!!, obj.getInt("status"), obj)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     loading = false
-                    offers_Fragment!!.loadProgress.setVisibility(View.GONE)
+                    binding!!.loadProgress.setVisibility(View.GONE)
                 }
             }
 
@@ -297,8 +296,8 @@ class Offers_Fragment : Fragment() {
                         Toast.LENGTH_SHORT).show()
                 loading = false
                 if (online.length > 0) {
-                    if (offers_Fragment!!.loadProgress.isShown) {
-                        offers_Fragment!!.loadProgress.setVisibility(View.GONE)
+                    if (binding!!.loadProgress.isShown) {
+                        binding!!.loadProgress.setVisibility(View.GONE)
                     }
                 }
             }
