@@ -23,7 +23,7 @@ class Offers_DashBoard :AppConstants(), UpdateTab {
     var mViewPager: ViewPager? = null
     var tablayout: TabLayout? = null
        internal var TITLES = arrayOfNulls<String>(3)
-    var boolean: Boolean? = false
+    var openValidTab: Boolean? = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         loadActivity()
@@ -42,7 +42,7 @@ class Offers_DashBoard :AppConstants(), UpdateTab {
             // Must match the "from" text sent by Offer_Results exactly; toString turns a missing
             // value into "null", which never matches.
             if (result.toString() == "Valid Offers") {
-                boolean = true
+                openValidTab = true
             }
         }
 
@@ -84,7 +84,7 @@ class Offers_DashBoard :AppConstants(), UpdateTab {
 
 
         // Runs after the adapter is set so page 1 exists when selected.
-        if(boolean!!){
+        if(openValidTab!!){
             mViewPager !!.currentItem = 1
         }
 
