@@ -21,16 +21,15 @@ import java.util.ArrayList
 class Avail_Adapter(internal var context: Context, val gaureentyoffers: ArrayList<Offer>) : RecyclerView.Adapter<Avail_Adapter.ViewHolders>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolders {
-        val v: View
+        val view: View
         val inflater = LayoutInflater.from(context)
-        v = inflater.inflate(R.layout.avail_offers_adapter_item, parent, false)
-        return ViewHolders(v)
+        view = inflater.inflate(R.layout.avail_offers_adapter_item, parent, false)
+        return ViewHolders(view)
     }
 
     override fun onBindViewHolder(holder: ViewHolders, position: Int) {
-        val avail_leadId = holder.avail_leadId
         val goffer_loc = gaureentyoffers[position]
-        avail_leadId.text = goffer_loc.selllead_id
+        holder.avail_leadId.text = goffer_loc.selllead_id
         // A line break is put between the model and the price or quote only when at least one of
         // them has text; otherwise everything stays on one line.
         if (!(goffer_loc.price.length > 0 || goffer_loc.quote.length > 0)) {
