@@ -37,13 +37,13 @@ class Offer_Results : AppConstants() {
 
         btn_ok.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val homePageIntent = Intent(this@Offer_Results, Offers_DashBoard::class.java)
+                val dashboardIntent = Intent(this@Offer_Results, Offers_DashBoard::class.java)
                 // Clearing the task makes the dashboard the only screen, so back from it cannot
                 // return here.
-                homePageIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+                dashboardIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 // The dashboard reads this exact text to open on its second tab.
-                homePageIntent.putExtra("from","Valid Offers")
-                startActivity(homePageIntent)
+                dashboardIntent.putExtra("from","Valid Offers")
+                startActivity(dashboardIntent)
                 finish()
             }
         })
