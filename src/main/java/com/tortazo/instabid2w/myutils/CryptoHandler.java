@@ -39,18 +39,18 @@ public class CryptoHandler {
         return instance;
     }
 
-    public String encrypt(String str) throws NoSuchAlgorithmException,
+    public String encrypt(String plainText) throws NoSuchAlgorithmException,
             NoSuchPaddingException, IllegalBlockSizeException,
             BadPaddingException, InvalidKeyException,
             UnsupportedEncodingException, InvalidAlgorithmParameterException {
-        byte[] input = str.getBytes("UTF8");
+        byte[] input = plainText.getBytes("UTF8");
 
-        SecretKeySpec keysSpe = new SecretKeySpec(KEY, "AES");
+        SecretKeySpec keySpec = new SecretKeySpec(KEY, "AES");
         IvParameterSpec ivParameterSpec = new IvParameterSpec(ivx);
 
         Cipher cipher = Cipher
                 .getInstance("AES/CBC/PKCS7Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, keysSpe, ivParameterSpec);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParameterSpec);
 
         byte[] cipherText = cipher.doFinal(input);
         return Base64.encodeToString(cipherText, Base64.DEFAULT);
@@ -61,11 +61,11 @@ public class CryptoHandler {
             NoSuchPaddingException, InvalidKeyException,
             InvalidAlgorithmParameterException, IllegalBlockSizeException,
             BadPaddingException, UnsupportedEncodingException {
-        SecretKeySpec keysSpe = new SecretKeySpec(KEY, "AES");
+        SecretKeySpec keySpec = new SecretKeySpec(KEY, "AES");
         IvParameterSpec ivParameterSpec = new IvParameterSpec(ivx);
         Cipher cipher = Cipher
                 .getInstance("AES/CBC/PKCS7Padding");
-        cipher.init(Cipher.DECRYPT_MODE, keysSpe, ivParameterSpec);
+        cipher.init(Cipher.DECRYPT_MODE, keySpec, ivParameterSpec);
 
         byte[] decryptedText = cipher.doFinal(Base64.decode(cipherS, Base64.DEFAULT));
         return new String(decryptedText, "UTF8");
