@@ -9,15 +9,15 @@ public class CryptSession {
 
     public static String getKey(String value) {
         try {
-            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            byte[] digest = messageDigest.digest(value.getBytes());
-            BigInteger bigInteger = new BigInteger(1, digest);
-            String toHex = bigInteger.toString(16);
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            byte[] digest = md5.digest(value.getBytes());
+            BigInteger digestValue = new BigInteger(1, digest);
+            String hex = digestValue.toString(16);
 
-            while (toHex.length() < 32) {
-                toHex = "0" + toHex;
+            while (hex.length() < 32) {
+                hex = "0" + hex;
             }
-            return toHex;
+            return hex;
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
         }
