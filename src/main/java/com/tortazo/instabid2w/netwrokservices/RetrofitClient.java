@@ -577,7 +577,7 @@ public class RetrofitClient extends AppConstants {
     }
 
 
-    public void getMCryptSession(final Context context, final String from, final Map<String, String> postParams1, final APIResponse api_res) {
+    public void getMCryptSession(final Context context, final String from, final Map<String, String> pendingParams, final APIResponse api_res) {
 
         apiService = getClient(context).create(APIService.class);
         String key = CryptSession.getKey(Pref.getIn().getUser_name() + Pref.getIn().getPsw().toUpperCase());
@@ -626,10 +626,10 @@ public class RetrofitClient extends AppConstants {
                                 Pref.getIn().setEncryption(res.getString("encryption"));
 
                                 if (Pref.getIn().getEncryption().equalsIgnoreCase("Yes")) {
-                                    postParams1.put("encrypted", "yes");
-                                    getMCryptCoreRes(context, from, postParams1, api_res);
+                                    pendingParams.put("encrypted", "yes");
+                                    getMCryptCoreRes(context, from, pendingParams, api_res);
                                 } else {
-                                    getNoCryptCoreRes(context, from, postParams1, api_res);
+                                    getNoCryptCoreRes(context, from, pendingParams, api_res);
                                 }
 
                                 break;
@@ -638,7 +638,7 @@ public class RetrofitClient extends AppConstants {
                                 Pref.getIn().setEncryption("No");
                                 Pref.getIn().setDyn_key("");
                                 flagNoCrypt = true;
-                                getNoCryptCoreRes(context, from, postParams1, api_res);
+                                getNoCryptCoreRes(context, from, pendingParams, api_res);
                                 break;
                         }
                     } catch (Exception e) {
@@ -647,7 +647,7 @@ public class RetrofitClient extends AppConstants {
                         Pref.getIn().setEncryption("No");
                         Pref.getIn().setDyn_key("");
                         flagNoCrypt = true;
-                        getNoCryptCoreRes(context, from, postParams1, api_res);
+                        getNoCryptCoreRes(context, from, pendingParams, api_res);
                     }
                 } else {
                     api_res.onFailure("");
