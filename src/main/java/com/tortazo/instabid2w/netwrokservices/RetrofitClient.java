@@ -157,10 +157,10 @@ public class RetrofitClient extends AppConstants {
             e.printStackTrace();
         }
 
-        String s = new Gson().toJson(postParams);
+        String json = new Gson().toJson(postParams);
         Map<String, String> map = new HashMap<>();
         try {
-            map.put("encrypted_data", cte_crypt_login.encrypt(s).trim());
+            map.put("encrypted_data", cte_crypt_login.encrypt(json).trim());
             map.put("device_id", Pref.getIn().getDeviceId());
             map.put("action", postParams.get("action"));
             map.put("user", postParams.get("user"));
@@ -267,11 +267,11 @@ public class RetrofitClient extends AppConstants {
         postParams.put("app_name", "2W");
         postParams.put("instabid_type", Pref.getIn().getInstabid_type());
 
-        String s = new Gson().toJson(postParams);
+        String json = new Gson().toJson(postParams);
         Log.e(TAG, "PostParams" + postParams.toString());
         Map<String, String> map = new HashMap<>();
         try {
-            map.put("encrypted_data", new CryptoHandler(Pref.getIn().getDyn_key()).encrypt(s).trim());
+            map.put("encrypted_data", new CryptoHandler(Pref.getIn().getDyn_key()).encrypt(json).trim());
             map.put("device_id", new CryptoHandler(context.getResources().getString(R.string.sharedkey)).encrypt(Pref.getIn().getDeviceId()).trim());
             map.put("env_sec", "1");
             map.put("user", Pref.getIn().getUser_name());
@@ -594,11 +594,11 @@ public class RetrofitClient extends AppConstants {
         map.put("instabid_type", Pref.getIn().getInstabid_type());
         map.put("device_id", Pref.getIn().getDeviceId());
         map.put("app_name", "2W");
-        String s = new Gson().toJson(postParams);
+        String json = new Gson().toJson(postParams);
 
         Log.e(TAG, "Get Session" + Pref.getIn().getUser_name());
         try {
-            map.put("encrypted_data", cte_crypt_login.encrypt(s));
+            map.put("encrypted_data", cte_crypt_login.encrypt(json));
             map.put("version_code", "6");
             map.put("app_name", "2W");
             map.put("user", Pref.getIn().getUser_name());
@@ -685,9 +685,9 @@ public class RetrofitClient extends AppConstants {
         map.put("device_id", Pref.getIn().getDeviceId());
         map.put("version_code", "6");
         postParams.put("user", Pref.getIn().getUser_name());
-        String s = new Gson().toJson(postParams);
+        String json = new Gson().toJson(postParams);
         try {
-            map.put("encrypted_data", cte_crypt_login.encrypt(s));
+            map.put("encrypted_data", cte_crypt_login.encrypt(json));
             map.put("app_name", "2W");
         } catch (Exception e) {
             e.printStackTrace();
