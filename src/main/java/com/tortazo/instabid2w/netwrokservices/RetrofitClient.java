@@ -44,7 +44,7 @@ public class RetrofitClient extends AppConstants {
     private String encryptedData = "";
     private String keyencrypted = "";
     private String keydecrypted = "";
-    private String upToNCharacters = "";
+    private String loginKey = "";
     private boolean flagNoCrypt;
 
     public static RetrofitClient getInstance() {
@@ -132,8 +132,8 @@ public class RetrofitClient extends AppConstants {
 
         apiService = getClient(context).create(APIService.class);
         String key = CryptSession.getKey(postParams.get("user") + postParams.get("password").toUpperCase());
-        upToNCharacters = key.substring(0, Math.min(key.length(), 16));
-        final CryptoHandler cte_crypt_login = new CryptoHandler(upToNCharacters);
+        loginKey = key.substring(0, Math.min(key.length(), 16));
+        final CryptoHandler cte_crypt_login = new CryptoHandler(loginKey);
 
         postParams.put("version_code", "6");
         postParams.put("design_version", "" + context.getResources().getString(R.string.design_version));
@@ -581,8 +581,8 @@ public class RetrofitClient extends AppConstants {
 
         apiService = getClient(context).create(APIService.class);
         String key = CryptSession.getKey(Pref.getIn().getUser_name() + Pref.getIn().getPsw().toUpperCase());
-        upToNCharacters = key.substring(0, Math.min(key.length(), 16));
-        final CryptoHandler cte_crypt_login = new CryptoHandler(upToNCharacters);
+        loginKey = key.substring(0, Math.min(key.length(), 16));
+        final CryptoHandler cte_crypt_login = new CryptoHandler(loginKey);
         Map<String, String> postParams = new HashMap<>();
         Map<String, String> map = new HashMap<>();
         map.put("api_id", context.getResources().getString(R.string.api_id));
@@ -670,8 +670,8 @@ public class RetrofitClient extends AppConstants {
     public boolean getMCryptSession(final Context context) {
         apiService = getClient(context).create(APIService.class);
         String key = CryptSession.getKey(Pref.getIn().getUser_name() + Pref.getIn().getPsw().toUpperCase());
-        upToNCharacters = key.substring(0, Math.min(key.length(), 16));
-        final CryptoHandler cte_crypt_login = new CryptoHandler(upToNCharacters);
+        loginKey = key.substring(0, Math.min(key.length(), 16));
+        final CryptoHandler cte_crypt_login = new CryptoHandler(loginKey);
         Map<String, String> postParams = new HashMap<>();
         Map<String, String> map = new HashMap<>();
         map.put("api_id", context.getResources().getString(R.string.api_id));
