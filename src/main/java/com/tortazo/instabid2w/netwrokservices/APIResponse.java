@@ -7,5 +7,5 @@ public interface APIResponse {
 
     void onSuccess(String res);
 
-    void onFailure(String res);
+    void onFailure(String message);
 }
