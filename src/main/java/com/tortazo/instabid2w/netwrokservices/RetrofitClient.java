@@ -44,7 +44,7 @@ public class RetrofitClient extends AppConstants {
     private String encryptedData = "";
     private String keyencrypted = "";
     private String keydecrypted = "";
-    private String upToNCharacters = "";
+    private String loginKey = "";
     private boolean flagNoCrypt;
 
     public static RetrofitClient getInstance() {
@@ -132,8 +132,8 @@ public class RetrofitClient extends AppConstants {
 
         apiService = getClient(context).create(APIService.class);
         String key = CryptSession.getKey(postParams.get("user") + postParams.get("password").toUpperCase());
-        upToNCharacters = key.substring(0, Math.min(key.length(), 16));
-        final CryptoHandler cte_crypt_login = new CryptoHandler(upToNCharacters);
+        loginKey = key.substring(0, Math.min(key.length(), 16));
+        final CryptoHandler cte_crypt_login = new CryptoHandler(loginKey);
 
         postParams.put("version_code", "6");
         postParams.put("design_version", "" + context.getResources().getString(R.string.design_version));
@@ -157,10 +157,10 @@ public class RetrofitClient extends AppConstants {
             e.printStackTrace();
         }
 
-        String s = new Gson().toJson(postParams);
+        String json = new Gson().toJson(postParams);
         Map<String, String> map = new HashMap<>();
         try {
-            map.put("encrypted_data", cte_crypt_login.encrypt(s).trim());
+            map.put("encrypted_data", cte_crypt_login.encrypt(json).trim());
             map.put("device_id", Pref.getIn().getDeviceId());
             map.put("action", postParams.get("action"));
             map.put("user", postParams.get("user"));
@@ -267,11 +267,11 @@ public class RetrofitClient extends AppConstants {
         postParams.put("app_name", "2W");
         postParams.put("instabid_type", Pref.getIn().getInstabid_type());
 
-        String s = new Gson().toJson(postParams);
+        String json = new Gson().toJson(postParams);
         Log.e(TAG, "PostParams" + postParams.toString());
         Map<String, String> map = new HashMap<>();
         try {
-            map.put("encrypted_data", new CryptoHandler(Pref.getIn().getDyn_key()).encrypt(s).trim());
+            map.put("encrypted_data", new CryptoHandler(Pref.getIn().getDyn_key()).encrypt(json).trim());
             map.put("device_id", new CryptoHandler(context.getResources().getString(R.string.sharedkey)).encrypt(Pref.getIn().getDeviceId()).trim());
             map.put("env_sec", "1");
             map.put("user", Pref.getIn().getUser_name());
@@ -577,12 +577,12 @@ public class RetrofitClient extends AppConstants {
     }
 
 
-    public void getMCryptSession(final Context context, final String from, final Map<String, String> postParams1, final APIResponse api_res) {
+    public void getMCryptSession(final Context context, final String from, final Map<String, String> pendingParams, final APIResponse api_res) {
 
         apiService = getClient(context).create(APIService.class);
         String key = CryptSession.getKey(Pref.getIn().getUser_name() + Pref.getIn().getPsw().toUpperCase());
-        upToNCharacters = key.substring(0, Math.min(key.length(), 16));
-        final CryptoHandler cte_crypt_login = new CryptoHandler(upToNCharacters);
+        loginKey = key.substring(0, Math.min(key.length(), 16));
+        final CryptoHandler cte_crypt_login = new CryptoHandler(loginKey);
         Map<String, String> postParams = new HashMap<>();
         Map<String, String> map = new HashMap<>();
         map.put("api_id", context.getResources().getString(R.string.api_id));
@@ -594,11 +594,11 @@ public class RetrofitClient extends AppConstants {
         map.put("instabid_type", Pref.getIn().getInstabid_type());
         map.put("device_id", Pref.getIn().getDeviceId());
         map.put("app_name", "2W");
-        String s = new Gson().toJson(postParams);
+        String json = new Gson().toJson(postParams);
 
         Log.e(TAG, "Get Session" + Pref.getIn().getUser_name());
         try {
-            map.put("encrypted_data", cte_crypt_login.encrypt(s));
+            map.put("encrypted_data", cte_crypt_login.encrypt(json));
             map.put("version_code", "6");
             map.put("app_name", "2W");
             map.put("user", Pref.getIn().getUser_name());
@@ -626,10 +626,10 @@ public class RetrofitClient extends AppConstants {
                                 Pref.getIn().setEncryption(res.getString("encryption"));
 
                                 if (Pref.getIn().getEncryption().equalsIgnoreCase("Yes")) {
-                                    postParams1.put("encrypted", "yes");
-                                    getMCryptCoreRes(context, from, postParams1, api_res);
+                                    pendingParams.put("encrypted", "yes");
+                                    getMCryptCoreRes(context, from, pendingParams, api_res);
                                 } else {
-                                    getNoCryptCoreRes(context, from, postParams1, api_res);
+                                    getNoCryptCoreRes(context, from, pendingParams, api_res);
                                 }
 
                                 break;
@@ -638,7 +638,7 @@ public class RetrofitClient extends AppConstants {
                                 Pref.getIn().setEncryption("No");
                                 Pref.getIn().setDyn_key("");
                                 flagNoCrypt = true;
-                                getNoCryptCoreRes(context, from, postParams1, api_res);
+                                getNoCryptCoreRes(context, from, pendingParams, api_res);
                                 break;
                         }
                     } catch (Exception e) {
@@ -647,7 +647,7 @@ public class RetrofitClient extends AppConstants {
                         Pref.getIn().setEncryption("No");
                         Pref.getIn().setDyn_key("");
                         flagNoCrypt = true;
-                        getNoCryptCoreRes(context, from, postParams1, api_res);
+                        getNoCryptCoreRes(context, from, pendingParams, api_res);
                     }
                 } else {
                     api_res.onFailure("");
@@ -670,8 +670,8 @@ public class RetrofitClient extends AppConstants {
     public boolean getMCryptSession(final Context context) {
         apiService = getClient(context).create(APIService.class);
         String key = CryptSession.getKey(Pref.getIn().getUser_name() + Pref.getIn().getPsw().toUpperCase());
-        upToNCharacters = key.substring(0, Math.min(key.length(), 16));
-        final CryptoHandler cte_crypt_login = new CryptoHandler(upToNCharacters);
+        loginKey = key.substring(0, Math.min(key.length(), 16));
+        final CryptoHandler cte_crypt_login = new CryptoHandler(loginKey);
         Map<String, String> postParams = new HashMap<>();
         Map<String, String> map = new HashMap<>();
         map.put("api_id", context.getResources().getString(R.string.api_id));
@@ -685,9 +685,9 @@ public class RetrofitClient extends AppConstants {
         map.put("device_id", Pref.getIn().getDeviceId());
         map.put("version_code", "6");
         postParams.put("user", Pref.getIn().getUser_name());
-        String s = new Gson().toJson(postParams);
+        String json = new Gson().toJson(postParams);
         try {
-            map.put("encrypted_data", cte_crypt_login.encrypt(s));
+            map.put("encrypted_data", cte_crypt_login.encrypt(json));
             map.put("app_name", "2W");
         } catch (Exception e) {
             e.printStackTrace();
