@@ -27,6 +27,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.Window;
@@ -590,13 +591,13 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
     }
 
     private int doneClose() {
-        int i = 0;
-        for (int i2 = this.image_count; i2 < this.arl_images_pojo.size(); i2++) {
-            if (this.arl_images_pojo.get(i2).getPath() == null || this.arl_images_pojo.get(i2).getPath().contains("urldeleted")) {
-                i = i2;
+        int last = 0;
+        for (int i = this.image_count; i < this.arl_images_pojo.size(); i++) {
+            if (this.arl_images_pojo.get(i).getPath() == null || this.arl_images_pojo.get(i).getPath().contains("urldeleted")) {
+                last = i;
             }
         }
-        return i;
+        return last;
     }
 
     public void printPaths() {
@@ -702,12 +703,12 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
                 this.angleToRotate = setCameraDisplayOrientation(this, this.camera);
                 this.camera.setDisplayOrientation(this.angleToRotate);
                 List<String> supportedFocusModes = this.params.getSupportedFocusModes();
-                this.params.setSceneMode("auto");
-                this.params.setWhiteBalance("auto");
-                if (supportedFocusModes.contains("continuous-picture")) {
-                    this.params.setFocusMode("continuous-picture");
-                } else if (supportedFocusModes.contains("auto")) {
-                    this.params.setFocusMode("auto");
+                this.params.setSceneMode(Camera.Parameters.SCENE_MODE_AUTO);
+                this.params.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
+                if (supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    this.params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                } else if (supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                    this.params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                 }
                 if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                     List<String> supportedFlashModes = this.params.getSupportedFlashModes();
@@ -846,20 +847,19 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
         Camera.getCameraInfo(0, cameraInfo);
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         int degrees = 0;
-        // Display rotation constants 0..3 map to 0, 90, 180 and 270 degrees.
-        if (rotation != 0) {
-            if (rotation == 1) {
+        if (rotation != Surface.ROTATION_0) {
+            if (rotation == Surface.ROTATION_90) {
                 degrees = 90;
-            } else if (rotation == 2) {
+            } else if (rotation == Surface.ROTATION_180) {
                 degrees = 180;
-            } else if (rotation == 3) {
+            } else if (rotation == Surface.ROTATION_270) {
                 degrees = 270;
             }
         }
         // For a back camera mounted at 90: display rotation 0 gives 90 and rotation 1 gives 0. A
         // front camera at 270 with rotation 0 gives (360 - 270) % 360 = 90, which mirrors the
         // result.
-        int result = cameraInfo.facing == 1 ? (360 - ((cameraInfo.orientation + degrees) % 360)) % 360 : ((cameraInfo.orientation - degrees) + 360) % 360;
+        int result = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - ((cameraInfo.orientation + degrees) % 360)) % 360 : ((cameraInfo.orientation - degrees) + 360) % 360;
         camera.setDisplayOrientation(result);
         return result;
     }
@@ -918,7 +918,7 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
     }
 
     public String storeInSdCard(Bitmap bitmap, String folderName) {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File file = new File(Environment.getExternalStorageDirectory(), folderName);
             if (!file.exists()) {
                 file.mkdirs();
@@ -938,9 +938,9 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
             // Asks the media scanner to index the new file. Older versions use the mounted
             // broadcast instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file2)));
             } else {
-                sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(file2)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file2)));
             }
             return path;
         }
@@ -949,7 +949,7 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
     }
 
     public String storeInSdCard(Bitmap bitmap, String folderName, String prefix) {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File file = new File(Environment.getExternalStorageDirectory(), folderName);
             if (!file.exists()) {
                 file.mkdirs();
@@ -968,9 +968,9 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
             }
             String path = Uri.fromFile(file2).getPath();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file2)));
             } else {
-                sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(file2)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file2)));
             }
             return path;
         }
@@ -1019,9 +1019,9 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
         Bitmap scaledBitmap;
         try {
             scaledBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        } catch (OutOfMemoryError e2) {
-            e2.printStackTrace();
-            throw e2;
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+            throw e;
         }
         float targetWidth = width;
         // By now the second decode has overwritten outWidth and outHeight with the sampled size.
@@ -1038,7 +1038,7 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
         canvas.setMatrix(scaleMatrix);
         // Paint flag 2 turns on bitmap filtering for the scale. The bitmap is offset so that its
         // centre lands on the matrix pivot.
-        canvas.drawBitmap(bitmap, middleX - (bitmap.getWidth() / 2), middleY - (bitmap.getHeight() / 2), new Paint(2));
+        canvas.drawBitmap(bitmap, middleX - (bitmap.getWidth() / 2), middleY - (bitmap.getHeight() / 2), new Paint(Paint.FILTER_BITMAP_FLAG));
         try {
             ExifInterface exifInterface = new ExifInterface(filePath);
             // Applies the EXIF rotations of 90, 180 and 270. Any other value leaves the identity
@@ -1057,8 +1057,8 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
                 Log.d("EXIF", "Exif: " + orientation);
             }
             return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), rotationMatrix, true);
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             // If the EXIF data cannot be read, the scaled bitmap is returned without rotation.
             return scaledBitmap;
         }
@@ -1069,9 +1069,9 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
         int width = options.outWidth;
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
-            int round = Math.round((float) height / reqHeight);
-            int round2 = Math.round((float) width / reqWidth);
-            inSampleSize = round < round2 ? round : round2;
+            int heightRatio = Math.round((float) height / reqHeight);
+            int widthRatio = Math.round((float) width / reqWidth);
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         float totalPixels = width * height;
         float totalReqPixelsCap = reqWidth * reqHeight * 2;
