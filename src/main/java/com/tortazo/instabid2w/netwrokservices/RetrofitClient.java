@@ -28,6 +28,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class RetrofitClient extends AppConstants {
     private APIService apiService;
@@ -66,7 +67,7 @@ public class RetrofitClient extends AppConstants {
                         .build();
                 retrofit = new Retrofit.Builder()
                         .baseUrl(context.getResources().getString(R.string.base))
-                        .addConverterFactory(new RetrofitConverter())
+                        .addConverterFactory(ScalarsConverterFactory.create())
                         .client(client)
                         .build();
             } else {
@@ -82,7 +83,7 @@ public class RetrofitClient extends AppConstants {
                             .build();
                     retrofit = new Retrofit.Builder()
                             .baseUrl(context.getResources().getString(R.string.base))
-                            .addConverterFactory(new RetrofitConverter())
+                            .addConverterFactory(ScalarsConverterFactory.create())
                             .client(client)
                             .build();
                 } catch (Exception e) {
