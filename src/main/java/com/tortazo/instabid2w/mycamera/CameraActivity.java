@@ -919,28 +919,28 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
 
     public String storeInSdCard(Bitmap bitmap, String folderName) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File file = new File(Environment.getExternalStorageDirectory(), folderName);
-            if (!file.exists()) {
-                file.mkdirs();
+            File folder = new File(Environment.getExternalStorageDirectory(), folderName);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
             StringBuilder sb = new StringBuilder();
             sb.append(System.currentTimeMillis());
             // Files are named by the current millisecond. This one uses ".jpeg" and no prefix.
-            File file2 = new File(file, sb.toString() + ".jpeg");
+            File file = new File(folder, sb.toString() + ".jpeg");
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                FileOutputStream fileOutputStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String path = Uri.fromFile(file2).getPath();
+            String path = Uri.fromFile(file).getPath();
             // Asks the media scanner to index the new file. Older versions use the mounted
             // broadcast instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file2)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             } else {
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file2)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file)));
             }
             return path;
         }
@@ -950,27 +950,27 @@ public class CameraActivity extends AppConstants implements SurfaceHolder.Callba
 
     public String storeInSdCard(Bitmap bitmap, String folderName, String prefix) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File file = new File(Environment.getExternalStorageDirectory(), folderName);
-            if (!file.exists()) {
-                file.mkdirs();
+            File folder = new File(Environment.getExternalStorageDirectory(), folderName);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
             StringBuilder sb = new StringBuilder();
             sb.append(System.currentTimeMillis());
             // The temp copy uses the prefix and a ".jpg" extension, so it never shares a name with
             // a final ".jpeg" file.
-            File file2 = new File(file, prefix + sb.toString() + ".jpg");
+            File file = new File(folder, prefix + sb.toString() + ".jpg");
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                FileOutputStream fileOutputStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String path = Uri.fromFile(file2).getPath();
+            String path = Uri.fromFile(file).getPath();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file2)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             } else {
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file2)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file)));
             }
             return path;
         }
